@@ -1,0 +1,203 @@
+package cn.brilelix.partybuild.admin.fragment.home;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.brilelix.partybuild.R;
+import cn.brilelix.partybuild.adapter.helper.OnStartDragListener;
+import cn.brilelix.partybuild.adapter.helper.SimpleItemTouchHelperCallback;
+import cn.brilelix.partybuild.admin.adapter.home.SysColumnChildAdapter;
+import cn.brilelix.partybuild.commoninterface.OnTabsInteractionListener;
+import cn.brilelix.partybuild.data.home.Article;
+import cn.brilelix.partybuild.data.server.ArticleServer;
+import cn.brilelix.partybuild.fragment.base.BaseFragment;
+import cn.brilelix.partybuild.util.Loger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * 栏目的管理
+ */
+@EFragment(R.layout.fragment_column)
+public class SysColumnFragment extends BaseFragment implements OnStartDragListener {
+    /**
+     * Edits the shared static Article.selectedArticleListSys and unselectedArticleListSys, and
+     * writes each change through ArticleServer.
+     */
+    @ViewById
+    TextView remind;
+    @ViewById(R.id.main_column)
+    RecyclerView mainColumn;
+    @ViewById
+    TextView edit;
+
+    SysColumnChildAdapter mainSysColumnChildAdapter;
+
+    @ViewById(R.id.member_column)
+    RecyclerView memberColumn;
+
+    @ViewById(R.id.work_column)
+    RecyclerView workColumn;
+    SysColumnChildAdapter memberSysColumnChildAdapter;
+    SysColumnChildAdapter workSysColumnChildAdapter;
+    public static final String TAG = SysColumnFragment.class.getSimpleName();
+    private List<Article> partyWork = new ArrayList<>();
+    private List<Article> partyMember = new ArrayList<>();
+
+
+    private ArticleServer mArticleServer;
+    private ItemTouchHelper mItemTouchHelper;
+
+    @AfterViews
+    void setViews() {
+
+        mArticleServer = new ArticleServer();
+
+        // Four tiles per row in each of the three grids.
+        mainColumn.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        memberColumn.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        workColumn.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+
+        // The adapter holds the static selected list itself, so changes to that list appear after
+        // notifyDataSetChanged. The last argument tells the three grids apart (1 main, 2 member, 3
+        // work).
+        mainSysColumnChildAdapter = new SysColumnChildAdapter(getActivity(), Article.selectedArticleListSys, new OnTabsInteractionListenerImpl(),1);
+        mainColumn.setAdapter(mainSysColumnChildAdapter);
+
+        Log.d("TAG",SysColumnFragment.class.getSimpleName());
+        Log.d("TAG",Article.selectedArticleListSys.toString());
+
+
+        // Fills partyMember and partyWork before the adapters receive them. Those list instances
+        // must never be reassigned, because the adapters keep the same references.
+        setUnSelectData();
+        //未选的栏目信息
+        memberSysColumnChildAdapter = new SysColumnChildAdapter(getActivity(), partyMember, new OnTabsInteractionListenerImpl(),2);
+        memberColumn.setAdapter(memberSysColumnChildAdapter);
+        workSysColumnChildAdapter = new SysColumnChildAdapter(getActivity(), partyWork, new OnTabsInteractionListenerImpl(),3);
+        workColumn.setAdapter(workSysColumnChildAdapter);
+
+        // Only the main (selected) grid supports drag reordering.
+        ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mainSysColumnChildAdapter);
+        mItemTouchHelper = new ItemTouchHelper(callback);
+        mItemTouchHelper.attachToRecyclerView(mainColumn);
+
+    }
+
+    /**
+     * Any type other than "partyMember", including null, goes into the work list.
+     */
+    private void setUnSelectData() {
+        partyMember.clear();
+        partyWork.clear();
+        for (Article article : Article.unselectedArticleListSys) {
+            if ("partyMember".equals(article.getType())) {
+                partyMember.add(article);
+            } else {
+                partyWork.add(article);
+            }
+        }
+    }
+
+    @Click
+    void edit() {
+        // Edit mode is tracked only by the button text. Any new label must be matched here, in the
+        // else branch and in onLongClick.
+        if (edit.getText().equals("编辑")) {
+            edit.setText("完成");
+            remind.setVisibility(View.VISIBLE);
+            showDelRefresh(true);
+        } else {
+            edit.setText("编辑");
+            remind.setVisibility(View.INVISIBLE);
+            showDelRefresh(false);
+        }
+    }
+
+    private void showDelRefresh(boolean isShow) {
+        mainSysColumnChildAdapter.setShowDelete(isShow);
+        memberSysColumnChildAdapter.setShowDelete(isShow);
+        workSysColumnChildAdapter.setShowDelete(isShow);
+        mainSysColumnChildAdapter.notifyDataSetChanged();
+        memberSysColumnChildAdapter.notifyDataSetChanged();
+        workSysColumnChildAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+        mItemTouchHelper.startDrag(viewHolder);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // setViews may never have run if the view was not created.
+        if (mArticleServer != null)
+        mArticleServer.closeRealm();
+    }
+
+    class OnTabsInteractionListenerImpl implements OnTabsInteractionListener {
+
+        @Override
+        public void onTabInteraction(Article item) {
+            Loger.d(item);
+
+            //至少选择一个
+            if (Article.selectedArticleListSys.size() == 1 && Article.selectedArticleListSys.contains(item)) {
+                showToastInUI(getActivity(), "至少选择一个");
+                return;
+            }
+
+            //最多选择七个
+            if (Article.selectedArticleListSys.size() == 7 && Article.unselectedArticleListSys.contains(item)) {
+                showToastInUI(getActivity(), "最多选择七个");
+                return;
+            }
+
+            // The row to update is found by title together with loginType 2.
+            Map<String, Object> map = new HashMap<>();
+            map.put("title", item.getTitle());
+            map.put("loginType", 2);
+            if (Article.selectedArticleListSys.contains(item)) {//删掉Main
+                Article.selectedArticleListSys.remove(item);
+                item.setChecked(false);
+                Article.unselectedArticleListSys.add(item);
+                mArticleServer.updateArticle("setChecked", false, Boolean.TYPE, map);
+                // Rebuilds the member and work split after the item moves, so both unselected
+                // grids match the static list.
+                setUnSelectData();
+            } else {//添加Main
+                Article.unselectedArticleListSys.remove(item);
+                item.setChecked(true);
+                Article.selectedArticleListSys.add(item);
+                mArticleServer.updateArticle("setChecked", true, Boolean.TYPE, map);
+                setUnSelectData();
+            }
+            mainSysColumnChildAdapter.notifyDataSetChanged();
+            memberSysColumnChildAdapter.notifyDataSetChanged();
+            workSysColumnChildAdapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onLongClick() {
+            // A long click only enters edit mode and never leaves it; leaving is done through
+            // edit().
+            edit.setText("完成");
+            remind.setVisibility(View.VISIBLE);
+            showDelRefresh(true);
+        }
+    }
+
+}
