@@ -2,7 +2,7 @@ package cn.brilelix.partybuild.net;
 
 public interface Constants {
 
-    String HOST_API = "http://party.example:8087/";
+    String HOST_API = System.getProperty("partybuild.host", "http://party.example:8087/");
 
     String login = HOST_API + "mobile/uc/loginPost";
 

@@ -12,6 +12,7 @@ import cn.brilelix.partybuild.activity.MainActivity_;
 import cn.brilelix.partybuild.activity.base.BaseThemeActivity;
 import cn.brilelix.partybuild.data.User;
 import cn.brilelix.partybuild.data.server.UserServer;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.RetrofitUtil;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.ListUtil;
@@ -65,7 +66,7 @@ public abstract class LoginActivityBase extends BaseThemeActivity{
         Map<String, Object> map = new HashMap<>();
         map.put("uid", userName);
         map.put("password", psd);
-        String result = NetHelper.postByFieldMap("http://partybuild.example:8087/mobile/uc/loginPost", retrofit, map);
+        String result = NetHelper.postByFieldMap(Constants.login, retrofit, map);
         if ("interrupted".equals(result))
             return;
 

@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.activity.personal;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -110,7 +112,7 @@ public class ArchivesActivity extends ToolBarBaseActivity {
 
 	@Background
 	void loadData() {
-		String url = "http://partybuild.example:8087/mobile/uc/getUserInfo";
+		String url = Constants.getUserInfo;
 		Map<String, Object> map = new HashMap<>();
 		map.put("userId", partyMemberId);
 		String servData = NetHelper.getByFieldMap(url, getRetrofit(), map);

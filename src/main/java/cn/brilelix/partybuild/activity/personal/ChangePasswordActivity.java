@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.activity.personal;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -102,7 +104,7 @@ public class ChangePasswordActivity extends ToolBarBaseActivity {
 		bodyMap.put("uid", id);
 		bodyMap.put("oldPwd", oldPwd.getText().toString().trim());
 		bodyMap.put("newPwd", newPwd.getText().toString().trim());
-		String servData=NetHelper.postByFieldMap("http://partybuild.example:8087/mobile/uc/updatePwd", getRetrofit(), bodyMap);
+		String servData=NetHelper.postByFieldMap(Constants.updatePwd, getRetrofit(), bodyMap);
 		if("interrupted".equals(servData)){
 			return;
 		}

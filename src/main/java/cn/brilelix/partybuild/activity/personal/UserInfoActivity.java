@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.activity.personal;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -136,7 +138,7 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
     void loadDetailData() {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", userId);
-        String json = NetHelper.getByFieldMap("http://party.example:8087/mobile/uc/getUserInfo"
+        String json = NetHelper.getByFieldMap(Constants.getUserInfo
                 , getRetrofit(), map);
         if ("interrupted".equals(json)) {
             return;
@@ -179,7 +181,7 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
                     String url = eo.optString("photoUri");
                     _photoUri = url;
                     if (!url.startsWith("http")) {
-                        url = "http://party.example:8087/" + url;
+                        url = Constants.HOST_API + url;
                     }
 
                     headPic.setImageURI(Uri.parse(url));
@@ -275,7 +277,7 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
         RetrofitUtil retrofitUtil = getRetrofitUtil();
         retrofitUtil.setReadTimeout(2000000);
         retrofitUtil.setConnectTimeout(2000000);
-        String json = NetHelper.postMultiPic("http://party.example:8087/mobile/fileUpload/uploadFile", retrofitUtil.setRetrofit(), picList, "MemberUserInfo");
+        String json = NetHelper.postMultiPic(Constants.uploadFile, retrofitUtil.setRetrofit(), picList, "MemberUserInfo");
         if ("interrupted".equals(json)) {
             return;
         }
@@ -335,7 +337,7 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
 
     @Background(id = "UserInfoActivity_loadDictData")
     void loadDictData() {
-        String json = NetHelper.getNoField("http://party.example:8087/mobile/datadict/getDictData?code=ZY"
+        String json = NetHelper.getNoField(Constants.getZYDictData
                 , getRetrofit());
         if ("interrupted".equals(json)) {
             return;
@@ -424,7 +426,7 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
         else
             map.put("photoUri", _photoUri);
 
-        final String json = NetHelper.postByFieldMap("http://party.example:8087/mobile/partyMember/updateUser"
+        final String json = NetHelper.postByFieldMap(Constants.updateUser
                 , getRetrofit(), map);
         if ("interrupted".equals(json)) {
             return;
@@ -451,7 +453,7 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
                 } else {
                     _photoUri = pathUrl;
                     if (!pathUrl.startsWith("http")) {
-                        pathUrl = "http://party.example:8087/" + pathUrl;
+                        pathUrl = Constants.HOST_API + pathUrl;
                     }
                     headPic.setImageURI(Uri.parse(pathUrl));
                     mUserServer.updateUser("setImgUrl", pathUrl, String.class, new HashMap<String, Object>());

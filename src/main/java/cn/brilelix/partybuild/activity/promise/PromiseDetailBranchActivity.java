@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.activity.promise;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -309,7 +311,7 @@ public class PromiseDetailBranchActivity extends ToolBarBaseActivity {
         if(StringUtil.isNotEmpty(type)){
             data.put("type",type);
         }
-        String servData = NetHelper.getByFieldMap("http://api.example:8087/mobile/promise/getDetail",getRetrofit(),data);
+        String servData = NetHelper.getByFieldMap(Constants.promiseDetail,getRetrofit(),data);
         // Ends without any UI update, so the progress dialog is not dismissed on this path.
         if ("interrupted".equals(servData)) { return; }
         // An empty reply goes to loadError; anything else is parsed.

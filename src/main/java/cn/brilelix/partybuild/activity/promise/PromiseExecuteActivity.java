@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.activity.promise;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,7 +128,7 @@ public class PromiseExecuteActivity extends ToolBarBaseActivity implements BaseA
 
     @Background(id = "PromiseExecuteActivity_loadData")
     protected void loadData() {
-        String url = "http://app-server.example:8087/mobile/promise/getDetail";
+        String url = Constants.promiseDetail;
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
         if (StringUtil.isNotEmpty(type)) {
@@ -211,7 +213,7 @@ public class PromiseExecuteActivity extends ToolBarBaseActivity implements BaseA
 
     @Background(id = "PromiseEditActivity_delFromSever")
     void delFromSever(int position) {
-        String url = "http://app-server.example:8087/mobile/promise/delImpl";
+        String url = Constants.promiseDelImpl;
         Map<String, Object> map = new HashMap<>();
         map.put("id", mList.get(position).getId());
         String value = NetHelper.getByFieldMap(url, getRetrofit(), map);

@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.activity.promise;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -138,8 +140,8 @@ public class PromiseExecuteAddActivity extends BasePicVideoActivity {
                 ArrayList<PicItem> od = new ArrayList<PicItem>();
                 for (int i = 0; i < dataModel.getFileList().size(); i++) {
                     String url = ((PromiseFileModel) dataModel.getFileList().get(i)).getUri();
-                    if (StringUtil.isNotEmpty(url) && !url.startsWith("http://app-server.example:8087/")) {
-                        url = "http://app-server.example:8087/" + url;
+                    if (StringUtil.isNotEmpty(url) && !url.startsWith(Constants.HOST_API)) {
+                        url = Constants.HOST_API + url;
                     }
                     String name = ((PromiseFileModel) dataModel.getFileList().get(i)).getFileName();
                     long id = ((PromiseFileModel) dataModel.getFileList().get(i)).getFileId();
@@ -238,7 +240,7 @@ public class PromiseExecuteAddActivity extends BasePicVideoActivity {
         }
 
         Loger.d(map);
-        String url = "http://app-server.example:8087/mobile/promise/updImplStatus";
+        String url = Constants.promiseExcuteAdd;
         String value = NetHelper.postByFieldMap(url, getRetrofit(), map);
         if ("interrupted".equals(value)) {
             return;

@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.activity.roomreception;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.EditText;
@@ -117,7 +119,7 @@ public class RoomReceptionAddActivity extends BasePicVideoActivity {
                     // Relative paths get the server base prefixed. A null uri is passed on
                     // unchanged.
                     if (url != null && !url.startsWith("http"))
-                        url = "http://dj.example:8087/" + url;
+                        url = Constants.HOST_API + url;
                     String fileName = file.getFileName();
                     long fileId = file.getFileId();
                     PicItem picItem = new PicItem(fileName, url);
@@ -205,7 +207,7 @@ public class RoomReceptionAddActivity extends BasePicVideoActivity {
         parmas.put("recriveContent", recriveContent);
 
         Loger.d(parmas);
-        String searchUrl = "http://dj.example:8087/mobile/receive/save";
+        String searchUrl = Constants.saveRoomReception;
         String result = NetHelper.postByFieldMap(searchUrl, getRetrofit(), parmas);
         // An "interrupted" result returns without loadError or any message.
         if ("interrupted".equals(result)) {

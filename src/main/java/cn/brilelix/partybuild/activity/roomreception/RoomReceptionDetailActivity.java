@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.activity.roomreception;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -117,7 +119,7 @@ public class RoomReceptionDetailActivity extends ToolBarBaseActivity implements 
                 String uri = servFile.getUri();
                 // relative paths are resolved against the server
                 if (uri != null && !uri.startsWith("http")) {
-                    uri = "http://app.example:8087/" + uri;
+                    uri = Constants.HOST_API + uri;
                 }
 
                 String fileName = servFile.getFileName();

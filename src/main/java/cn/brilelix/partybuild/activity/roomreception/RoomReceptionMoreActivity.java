@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.activity.roomreception;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -235,7 +237,7 @@ public class RoomReceptionMoreActivity extends XrecycleviewActivity implements R
         map.put("id", id);
         map.put("representId", representId);
         // The record is identified by both id and representId.
-        String servData = NetHelper.getByFieldMap("http://partybuild.example:8087/mobile/receive/del", mRetrofit, map);
+        String servData = NetHelper.getByFieldMap(Constants.delRoomReception, mRetrofit, map);
         if ("interrupted".equals(servData)) {
             return;
         } else if (TextUtils.isEmpty(servData)) {

@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.activity.visitcontact;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -142,7 +144,7 @@ public class AddContactActivity extends BasePicVideoActivity {
     void loadDetailData() {
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put("visitRecordId", visitRecordId);
-        String servData = NetHelper.getByFieldMap("http://portal.example:8087/mobile/visit/getVisitRecordById", getRetrofit(), dataMap);
+        String servData = NetHelper.getByFieldMap(Constants.getVisitRecordById, getRetrofit(), dataMap);
         if ("interrupted".equals(servData))
             return;
         if (TextUtils.isEmpty(servData)) {
@@ -177,8 +179,8 @@ public class AddContactActivity extends BasePicVideoActivity {
                     for (int i = 0; i < files.length(); i++) {
                         String uri = files.getJSONObject(i).optString("uri");
                         // 相对路径补全为完整地址
-                        if (StringUtil.isNotEmpty(uri) && !uri.startsWith("http://portal.example:8087/")) {
-                            uri = "http://portal.example:8087/" + uri;
+                        if (StringUtil.isNotEmpty(uri) && !uri.startsWith(Constants.HOST_API)) {
+                            uri = Constants.HOST_API + uri;
                         }
                         String fileName = files.getJSONObject(i).optString("fileName");
                         long fileId = files.getJSONObject(i).optLong("fileId");
@@ -199,7 +201,7 @@ public class AddContactActivity extends BasePicVideoActivity {
     @Background
     void loadDictData() {
         // Fetches the question-type dictionary, code WTLB, which fills the picker.
-        String servData = NetHelper.getNoField("http://portal.example:8087/mobile/datadict/getDictData?code=WTLB", getRetrofit());
+        String servData = NetHelper.getNoField(Constants.getDictData, getRetrofit());
         if ("interrupted".equals(servData))
             return;
         if (TextUtils.isEmpty(servData)) {
@@ -373,7 +375,7 @@ public class AddContactActivity extends BasePicVideoActivity {
         paramData.put("type", type);
         Loger.d(paramData);
 
-        String servData = NetHelper.postByFieldMap("http://portal.example:8087/mobile/visit/updateVisitRecord", getRetrofit(), paramData);
+        String servData = NetHelper.postByFieldMap(Constants.updateVisitRecord, getRetrofit(), paramData);
         if ("interrupted".equals(servData))
             return;
         if (TextUtils.isEmpty(servData)) {

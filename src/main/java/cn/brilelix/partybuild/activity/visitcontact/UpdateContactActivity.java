@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.activity.visitcontact;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -125,7 +127,7 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
     void loadDetailData(){
         Map<String, Object> params = new HashMap<>();
         params.put("visitRecordId",visitRecordId);
-        String serData = NetHelper.getByFieldMap("http://partybuild.example:8087/mobile/visit/getVisitRecordById",getRetrofit(),params);
+        String serData = NetHelper.getByFieldMap(Constants.getVisitRecordById,getRetrofit(),params);
         // An "interrupted" reply is dropped with no error shown.
         if ("interrupted".equals(serData))
             return;
@@ -209,7 +211,7 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
 
     @Background
     void loadDictData(){
-        String serData = NetHelper.getNoField("http://partybuild.example:8087/mobile/datadict/getDictData?code=WTLB",getRetrofit());
+        String serData = NetHelper.getNoField(Constants.getDictData,getRetrofit());
         if ("interrupted".equals(serData))
             return;
         if (TextUtils.isEmpty(serData)) {
@@ -429,7 +431,7 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
             showToastInUI("请选择上传图片！");
             return;
         }
-        String serData = NetHelper.postMultiPic("http://partybuild.example:8087/mobile/fileUpload/uploadFile",getRetrofit(),files);
+        String serData = NetHelper.postMultiPic(Constants.uploadFile,getRetrofit(),files);
         if ("interrupted".equals(serData))
             return;
         if (TextUtils.isEmpty(serData)) {
@@ -487,7 +489,7 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
         params.put("fileIds", fileIds.toString());
         params.put("isFinished", isFinished);
         Loger.d(fileIds.toString());
-        String serData = NetHelper.postByFieldMap("http://partybuild.example:8087/mobile/visit/updateVisitRecord",getRetrofit(),params);
+        String serData = NetHelper.postByFieldMap(Constants.updateVisitRecord,getRetrofit(),params);
         if ("interrupted".equals(serData))
             return;
         if (TextUtils.isEmpty(serData)) {

@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.activity.visitcontact;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -70,7 +72,7 @@ public class VisitRecordsActivity extends XrecycleviewActivity implements VisitR
         map2.put("partyVisitId", partyVisitId);
         map2.put("type", type);
 
-        String str = NetHelper.getByFieldMap("http://partybuild.example:8087/mobile/visit/getVisitRecordPage",
+        String str = NetHelper.getByFieldMap(Constants.getVisitRecordPage,
                 mRetrofit, map2);
         // An "interrupted" reply ends the load quietly, without the error view.
         if ("interrupted".equals(str))
@@ -153,7 +155,7 @@ public class VisitRecordsActivity extends XrecycleviewActivity implements VisitR
     void delFromSever(long id) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
-        String str = NetHelper.getByFieldMap("http://partybuild.example:8087/mobile/visit/delVisitRecord",
+        String str = NetHelper.getByFieldMap(Constants.delVisitRecord,
                 mRetrofit, map);
         if ("interrupted".equals(str))
             return;

@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.adapter.home;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -100,7 +102,7 @@ public class HomeAdapter extends BaseAdapter implements BaseAdapter.AdapterItemC
                     if (i == EditorInfo.IME_ACTION_SEARCH) {
                         Map map = new HashMap();
                         map.put("title", "搜索--" + viewHolder.keywords.getText().toString());
-                        map.put("url", "http://partybuild.example:8087/mobile/cms/getMobilePage?searchKey="
+                        map.put("url", Constants.searchKey
                                 + viewHolder.keywords.getText().toString());
                         // MoreArticlesActivity_ reads the plain keys "title" and "url".
                         cxt.openActivity(MoreArticlesActivity_.class, map);
@@ -139,7 +141,7 @@ public class HomeAdapter extends BaseAdapter implements BaseAdapter.AdapterItemC
                     if (url != null) {
                         //完整url判断
                         if (!url.startsWith("http:") && !url.startsWith("https:")) {
-                            url = "http://partybuild.example:8087/" + url;
+                            url = Constants.HOST_API + url;
                         }
                         sliderView.image(url);
                         sliderView.error(R.drawable.ic_partybuilding);

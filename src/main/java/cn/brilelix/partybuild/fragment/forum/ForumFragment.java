@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.fragment.forum;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -81,7 +83,7 @@ public class ForumFragment extends BaseRecycleFragment {
         Map<String, Object> postMap = new HashMap<>();
         postMap.put("pageIndex", mPageManager.getPageIndex());
         postMap.put("pageSize", mPageManager.getPageSize());
-        String result = NetHelper.getByFieldMap("http://party.example:8087/mobile/bbs/getPostPage", ((BaseActivity) getActivity()).getRetrofit(), postMap);
+        String result = NetHelper.getByFieldMap(Constants.getForumPage, ((BaseActivity) getActivity()).getRetrofit(), postMap);
         if ("interrupted".equals(result))
             return;
         if (TextUtils.isEmpty(result)) {

@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.fragment.help;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -67,7 +69,7 @@ public class HelpFragment extends BaseFragment {
         Map<String, Object> postMap = new HashMap<>();
         postMap.put("memberId", partyMemberId);
         postMap.put("year", year);
-        String result = NetHelper.getByFieldMap("http://party.example:8087/mobile/help/getHelpBaseInfo", ((BaseActivity)getActivity()).getRetrofit(), postMap);
+        String result = NetHelper.getByFieldMap(Constants.getHelpBaseInfo, ((BaseActivity)getActivity()).getRetrofit(), postMap);
         if ("interrupted".equals(result))
             return;
         if (TextUtils.isEmpty(result)) {

@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.fragment.microwish;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
@@ -104,7 +106,7 @@ public class WishSortFragment extends BaseRecycleFragment {
         if(StringUtil.isNotEmpty(queryType)){
             paramMap.put("status", queryType);
         }
-        String url =  "http://party.example:8087/mobile/miniMicroWish/getWishNums";
+        String url =  Constants.getWishNums;
 
         String message = NetHelper.getByFieldMap(url, ((BaseActivity) getActivity()).getRetrofit(),paramMap);
         // "interrupted" marks a cancelled request, so it returns without touching the UI.

@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.fragment.myhome;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -101,7 +103,7 @@ public class HomeFragment222 extends BaseRecycleFragment {
     @Background(id = "loadData")
     protected void loadData() {
 
-        String url =  "http://party.example:8087/mobile/frontIndex/getAppIndex3?partyMemberId=10324018&pid=9828717";
+        String url =  Constants.home222;
 
         String message = NetHelper.getNoField(url, ((BaseActivity) getActivity()).getRetrofit());
         if ("interrupted".equals(message)) {

@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.fragment.personal;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -99,7 +101,7 @@ public class PersonalFragment extends BaseFragment{
     void loadData() {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", memberId);
-        String servData = NetHelper.getByFieldMap("http://dj.example:8087/mobile/uc/getUserInfo", ((BaseActivity) getActivity()).getRetrofit(), map);
+        String servData = NetHelper.getByFieldMap(Constants.getUserInfo, ((BaseActivity) getActivity()).getRetrofit(), map);
         // The "interrupted" reply marks a cancelled request, so nothing is shown.
         if ("interrupted".equals(servData)) return;
         if (TextUtils.isEmpty(servData)) {
@@ -165,7 +167,7 @@ public class PersonalFragment extends BaseFragment{
         Map<String, Object> map = new HashMap<>();
         map.put("_title","体检");
         map.put("_isShowTitle",true);
-        map.put("_url","http://dj.example:8087/mobile/partyMemberSa/detail");
+        map.put("_url",Constants.detail);
         openActivity(WebViewActivity_.class, getActivity(), map);
     }
 
@@ -206,7 +208,7 @@ public class PersonalFragment extends BaseFragment{
      */
     @Background(id = "PersonalFragment_logoff")
     void logoff(){
-        String messages = NetHelper.getNoField("http://dj.example:8087/mobile/uc/logOut",((BaseActivity) getActivity()).getRetrofit());
+        String messages = NetHelper.getNoField(Constants.logoff,((BaseActivity) getActivity()).getRetrofit());
         if ("interrupted".equals(messages)) return;
         if (TextUtils.isEmpty(messages)) {
             showToastInUI(getActivity(), R.string.server_error);

@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.fragment.personal;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -85,7 +87,7 @@ public class UserInfoPhoneFragment extends BaseFragment {
         map.put("photoUri", _photoUri);
         // The phone is read from the EditText inside the background task and sent trimmed.
         map.put("phone", phone.getText().toString().trim());
-        String messages = NetHelper.postByFieldMap("http://dj.example:8087/mobile/partyMember/updateUser", ((BaseActivity) getActivity()).getRetrofit(), map);
+        String messages = NetHelper.postByFieldMap(Constants.updateUser, ((BaseActivity) getActivity()).getRetrofit(), map);
         if ("interrupted".equals(messages)) return;
         if (TextUtils.isEmpty(messages)) {
             showToastInUI(getActivity(), R.string.server_error);

@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.fragment.personal;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -68,7 +70,7 @@ public class UserInfoPwdFragment extends BaseFragment {
         field.put("uid", id);
         field.put("oldPwd", oldPwd.getText().toString().trim());
         field.put("newPwd", newPwd.getText().toString().trim());
-        String json = NetHelper.postByFieldMap("http://partybuild.example:8087/mobile/uc/updatePwd", ((BaseActivity) getActivity()).getRetrofit(), field);
+        String json = NetHelper.postByFieldMap(Constants.updatePwd, ((BaseActivity) getActivity()).getRetrofit(), field);
         if ("interrupted".equals(json)) {
             return;
         }

@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.fragment.roomreception;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.text.TextUtils;
 import android.view.View;
 
@@ -68,7 +70,7 @@ public class RoomReceptionFragment extends BaseRecycleFragment implements RoomRe
     protected void loadData() {
         Map<String, Object> field = new HashMap<>();
         field.put("year", year);
-        String json = NetHelper.getByFieldMap("http://partybuild.example:8087/mobile/receive/getReceiveIndex", ((BaseActivity) getActivity()).getRetrofit(), field);
+        String json = NetHelper.getByFieldMap(Constants.getRoomReceptionHome, ((BaseActivity) getActivity()).getRetrofit(), field);
         if ("interrupted".equals(json)) {
             return;
         }
@@ -185,7 +187,7 @@ public class RoomReceptionFragment extends BaseRecycleFragment implements RoomRe
         field.put("id", id);
         field.put("representId", representId);
 
-        String json = NetHelper.getByFieldMap("http://partybuild.example:8087/mobile/receive/del", ((BaseActivity) getActivity()).getRetrofit(), field);
+        String json = NetHelper.getByFieldMap(Constants.delRoomReception, ((BaseActivity) getActivity()).getRetrofit(), field);
         if ("interrupted".equals(json)) {
             return;
         }

@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.fragment.visitcontact;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -91,7 +93,7 @@ public class VisitContactFragment extends BaseFragment {
         Map<String,Object> map = new HashMap<>();
         map.put("memberId",partyMemberId);
         map.put("year",year);
-        String ret = NetHelper.getByFieldMap("http://partybuild.example:8087/mobile/visit/getVisitBaseInfo", ((BaseActivity)getActivity()).getRetrofit(), map);
+        String ret = NetHelper.getByFieldMap(Constants.getVisitBaseInfo, ((BaseActivity)getActivity()).getRetrofit(), map);
         // An "interrupted" result ends the load without reporting an error.
         if ("interrupted".equals(ret)) {
             return;

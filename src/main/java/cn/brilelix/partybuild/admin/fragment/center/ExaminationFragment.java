@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.admin.fragment.center;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -162,7 +164,7 @@ public class ExaminationFragment extends BaseFragment {
         // Both timeouts are 600000 ms, which is ten minutes, because this summary call is allowed
         // to run long.
         instance.setConnectTimeout(600000).setReadTimeout(600000);
-        String result = NetHelper.getByFieldMap("http://portal.example:8087/mobile/partyorgan/statis/getTotalStatis", instance.setRetrofit(), map);
+        String result = NetHelper.getByFieldMap(Constants.getTotalStatis, instance.setRetrofit(), map);
         // A reply of "interrupted" is treated as a cancelled call, so no error is shown.
         if ("interrupted".equals(result))
             return;
@@ -273,7 +275,7 @@ public class ExaminationFragment extends BaseFragment {
 
         if (((BaseActivity) getActivity()).getRetrofit() == null)
             return;
-        String result = NetHelper.getByFieldMap("http://portal.example:8087/mobile/partyorgan/statis/getTotalStatis", ((BaseActivity) getActivity()).getRetrofit(), map);
+        String result = NetHelper.getByFieldMap(Constants.getTotalStatis, ((BaseActivity) getActivity()).getRetrofit(), map);
         if ("interrupted".equals(result))
             return;
         // An empty reply after the user dismissed the dialog is expected, so the error is only

@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.admin.fragment.home;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.text.TextUtils;
 
 import cn.brilelix.partybuild.R;
@@ -64,7 +66,7 @@ public class SysHomeFragment extends BaseRecycleFragment {
     @Override
     @Background(id = "loadData")
     protected void loadData() {
-        String serv = "http://partybuild.example:8087/mobile/frontIndex/getAppIndex?isIndex=0&pid=9828717&isParent=1&partyMemberId=" + partyMemberId;
+        String serv = Constants.home + "&partyMemberId=" + partyMemberId;
         String servData = NetHelper.getNoField(serv,((BaseActivity)getActivity()).getRetrofit());
         // "interrupted" is returned when the request is cut off, so nothing is shown and no error
         // is reported.

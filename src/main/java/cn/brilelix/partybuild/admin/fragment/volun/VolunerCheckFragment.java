@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.admin.fragment.volun;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -205,7 +207,7 @@ public class VolunerCheckFragment extends BaseRecycleFragment implements Voluner
         Map<String, Object> params = new HashMap<>();
         params.put("volId", volId);
         params.put("isApprove", isApprove);
-        String ret = NetHelper.postByFieldMap("http://partybuild.example:8087/mobile/volunteer/approveMobileVol", ((BaseActivity) getActivity()).getRetrofit(), params);
+        String ret = NetHelper.postByFieldMap(Constants.approveMobileVol, ((BaseActivity) getActivity()).getRetrofit(), params);
         if ("interrupted".equals(ret)) {
             return;
         }

@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.admin.fragment.wish;
 
+import cn.brilelix.partybuild.net.Constants;
+
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -175,7 +177,7 @@ public class SysMicroWishCheckFragment extends BaseRecycleFragment implements Sy
         Map<String, Object> maps = new HashMap<>();
         maps.put("wishId", wishId);
         maps.put("isApprove", is_pass);
-        String result = NetHelper.postByFieldMap("http://partybuild.example:8087/mobile/microWish/approveMicroWish", ((BaseActivity) getActivity()).getRetrofit(), maps);
+        String result = NetHelper.postByFieldMap(Constants.approveMicroWish, ((BaseActivity) getActivity()).getRetrofit(), maps);
         if ("interrupted".equals(result)) {
             return;
         }

@@ -1,0 +1,20 @@
+package cn.brilelix.partybuild.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetInfo {
+
+    /**
+     * "WIFI", "MOBILE" and so on, or "" when there is no connection.
+     */
+    public static String getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "";
+        }
+        return info.getTypeName();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Android-PickerView's wheel interface (com.contrarywind, not served here): the text an item shows.
+package com.contrarywind.interfaces;
+
+public interface IPickerViewData {
+
+    String getPickerViewText();
+}

@@ -1,0 +1,214 @@
+// Stand-in for the app's server (Constants.HOST_API, which can't be had): a small in-memory HTTP server
+// answering the app's endpoints with {"status","desc","data"} replies, seeded from seed.json.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class StubServer {
+
+    public interface Handler {
+        JsonObject handle(Request req) throws Exception;
+    }
+
+    public final JsonObject db;
+    public String host;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, String> sessions = new HashMap<>();
+    private final File fileDir;
+    private long lastId = 100000;
+
+    public static synchronized String start() {
+        String host = System.getProperty("partybuild.host");
+        if (host != null) {
+            return host;
+        }
+        try {
+            StubServer server = new StubServer(new File(System.getProperty("stub.seed", "stubs/server/seed.json")));
+            UserEndpoints.register(server);
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 0)), 0);
+            http.createContext("/", server::handle);
+            http.start();
+            server.host = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+            System.setProperty("partybuild.host", server.host);
+            return server.host;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static void main(String[] args) {
+        System.out.println(start());
+    }
+
+    StubServer(File seed) throws IOException {
+        db = new Gson().fromJson(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+        fileDir = Files.createTempDirectory("stubserver").toFile();
+    }
+
+    public void on(String path, Handler handler) {
+        handlers.put(path, handler);
+    }
+
+    public JsonArray list(String name) {
+        if (!db.has(name)) {
+            db.add(name, new JsonArray());
+        }
+        return db.getAsJsonArray(name);
+    }
+
+    public JsonObject find(String listName, String key, String value) {
+        for (JsonElement e : list(listName)) {
+            JsonObject o = e.getAsJsonObject();
+            if (value != null && o.has(key) && value.equals(o.get(key).getAsString())) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    public long nextId() {
+        return ++lastId;
+    }
+
+    String login(String uid) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, uid);
+        return token;
+    }
+
+    void logout(String token) {
+        sessions.remove(token);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String uri = ex.getRequestURI().toString();
+        int q = uri.indexOf('?');
+        String path = (q < 0 ? uri : uri.substring(0, q)).replaceAll("/+", "/").replaceFirst("^/", "");
+        if (path.startsWith("files/")) {
+            File f = new File(fileDir, path.substring(6));
+            if (f.isFile()) {
+                send(ex, 200, URLConnection.guessContentTypeFromName(f.getName()), Files.readAllBytes(f.toPath()));
+                return;
+            }
+        }
+        Request req = new Request(this, path);
+        parseForm(q < 0 ? null : uri.substring(q + 1), req.params);
+        byte[] body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type, req);
+        } else if (type != null && type.contains("x-www-form-urlencoded")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), req.params);
+        }
+        req.session = sessionToken(ex);
+        req.user = currentUser(req);
+
+        Handler handler = handlers.get(path);
+        int code = 200;
+        JsonObject reply;
+        if (handler == null) {
+            code = 404;
+            reply = req.fail("没有这个接口: " + path);
+        } else {
+            try {
+                reply = handler.handle(req);
+            } catch (Exception e) {
+                e.printStackTrace();
+                code = 500;
+                reply = req.fail("服务器错误: " + e);
+            }
+        }
+        if (req.setCookie != null) {
+            ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + req.setCookie + "; Path=/");
+        }
+        send(ex, code, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JsonObject currentUser(Request req) {
+        if (req.session != null && sessions.containsKey(req.session)) {
+            return find("users", "uid", sessions.get(req.session));
+        }
+        JsonObject user = find("users", "partyMemberId", req.param("partyMemberId"));
+        return user != null ? user : find("users", "uid", req.param("uid"));
+    }
+
+    private static String sessionToken(HttpExchange ex) {
+        List<String> cookies = ex.getRequestHeaders().get("Cookie");
+        Matcher m = Pattern.compile("JSESSIONID=([^;,\\s]+)").matcher(cookies == null ? "" : String.join(";", cookies));
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static void parseForm(String form, Map<String, String> params) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    private void parseMultipart(byte[] body, String type, Request req) throws IOException {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) {
+                continue;
+            }
+            String headers = part.substring(0, head);
+            byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher name = Pattern.compile("[;\\s]name=\"([^\"]*)\"").matcher(headers);
+            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (fileName.find()) {
+                File f = new File(fileDir, nextId() + "_" + fileName.group(1).replaceAll("[^A-Za-z0-9._-]", "_"));
+                Files.write(f.toPath(), content);
+                req.files.add(f);
+            } else if (name.find()) {
+                req.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
+        ex.sendResponseHeaders(code, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+}
