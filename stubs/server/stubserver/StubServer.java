@@ -46,8 +46,18 @@ public class StubServer {
             return host;
         }
         try {
-            StubServer server = new StubServer(new File(System.getProperty("stub.seed", "stubs/server/seed.json")));
+            StubServer server = new StubServer(new File(System.getProperty("stub.seed", "stubs/server/data")));
             UserEndpoints.register(server);
+            HomeEndpoints.register(server);
+            RoomReceptionEndpoints.register(server);
+            VisitEndpoints.register(server);
+            ForumEndpoints.register(server);
+            PromiseEndpoints.register(server);
+            WishServiceEndpoints.register(server);
+            EducationEndpoints.register(server);
+            AdminEndpoints.register(server);
+            ColumnEndpoints.register(server);
+            UpdateEndpoints.register(server);
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 0)), 0);
             http.createContext("/", server::handle);
             http.start();
@@ -63,8 +73,17 @@ public class StubServer {
         System.out.println(start());
     }
 
-    StubServer(File seed) throws IOException {
-        db = new Gson().fromJson(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+    /**
+     * Seeds the data from every JSON file of the folder, each holding top-level lists of its own.
+     */
+    StubServer(File seedDir) throws IOException {
+        db = new JsonObject();
+        for (File seed : seedDir.listFiles()) {
+            JsonObject part = new Gson().fromJson(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+            for (Map.Entry<String, JsonElement> entry : part.entrySet()) {
+                db.add(entry.getKey(), entry.getValue());
+            }
+        }
         fileDir = Files.createTempDirectory("stubserver").toFile();
     }
 

@@ -5,9 +5,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 class UserEndpoints {
+    private static final Map<String, File> STORED = new HashMap<>();
 
     static void register(StubServer server) {
         server.on("mobile/uc/loginPost", req -> {
@@ -59,9 +61,9 @@ class UserEndpoints {
             if (req.user == null) {
                 return req.fail("请重新登录之后再操作！");
             }
-            for (Map.Entry<String, String> e : req.params.entrySet()) {
-                if (!e.getKey().equals("uid") && !e.getKey().equals("partyMemberId") && !e.getKey().equals("password")) {
-                    req.user.addProperty(e.getKey(), e.getValue());
+            for (String field : new String[]{"phone", "occupation", "photoUri"}) {
+                if (req.param(field) != null) {
+                    req.user.addProperty(field, req.param(field));
                 }
             }
             String photoUri = req.param("photoUri");
@@ -82,18 +84,22 @@ class UserEndpoints {
                 file.addProperty("uri", "files/" + f.getName());
                 file.addProperty("fileName", f.getName().substring(f.getName().indexOf('_') + 1));
                 req.server.list("files").add(file);
+                STORED.put(file.get("fileId").getAsString(), f);
                 data.add(file);
             }
             return req.ok(data);
         });
 
         server.on("mobile/fileUpload/delete", req -> {
-            String id = req.param("fileId") != null ? req.param("fileId") : req.param("id");
-            JsonObject file = req.server.find("files", "fileId", id);
+            JsonObject file = req.server.find("files", "fileId", req.param("fileId"));
             if (file == null) {
                 return req.fail("文件不存在");
             }
             req.server.list("files").remove(file);
+            File stored = STORED.remove(file.get("fileId").getAsString());
+            if (stored != null) {
+                stored.delete();
+            }
             return req.ok(null);
         });
 

@@ -1,8 +1,12 @@
 package cn.brilelix.partybuild;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import cn.brilelix.partybuild.activity.login.LoginActivity_;
 
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -19,6 +23,17 @@ public abstract class TestSupport {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
+    }
+
+    /**
+     * Logs in through the login screen, as a user does: the user is stored and the session cookie saved.
+     */
+    public static void loginAs(String uid, String password) throws Exception {
+        final LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        ((EditText) login.findViewById(R.id.account)).setText(uid);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> login.isFinishing());
     }
 
     /**

@@ -259,9 +259,8 @@ public class ColumnsManger {
         } else if (isInMap("all", tagKey)) {
             resId = "ic_all";
         }
-        // The suffix is skipped only for names starting with "home", and none of the names set
-        // above do.
-        if (isSys && !resId.startsWith("home")) {
+        // The suffix is skipped for names starting with "home" and for names that already end in it.
+        if (isSys && !resId.startsWith("home") && !resId.endsWith("_big")) {
             resId = resId + "_big";
         }
         return getResource(context, resId);

@@ -23,8 +23,8 @@ import cn.brilelix.partybuild.fragment.myhome.HomeFragment222;
 import cn.brilelix.partybuild.fragment.myhome.HomeFragment222_;
 import cn.brilelix.partybuild.fragment.personal.PersonalFragment;
 import cn.brilelix.partybuild.fragment.personal.PersonalFragment_;
-import cn.brilelix.partybuild.fragment.sort.SortFragment;
-import cn.brilelix.partybuild.fragment.sort.SortFragment_;
+import cn.brilelix.partybuild.fragment.sort.SortListFragment;
+import cn.brilelix.partybuild.fragment.sort.SortListFragment_;
 import cn.brilelix.partybuild.view.MyTabView;
 
 import org.androidannotations.annotations.AfterViews;
@@ -65,7 +65,7 @@ public class MainFragment extends BaseFragment {
 
                 FragmentTransaction transaction = mManager.beginTransaction();
                 Fragment homeFragment = mManager.findFragmentByTag(HomeFragment222.TAG);
-                Fragment informationFragment = mManager.findFragmentByTag(SortFragment.TAG);
+                Fragment informationFragment = mManager.findFragmentByTag(SortListFragment.TAG);
                 Fragment connectFragment = mManager.findFragmentByTag(ForumFragment.TAG);
                 Fragment personalFragment = mManager.findFragmentByTag(PersonalFragment.TAG);
                 Fragment sysHomeFragment = mManager.findFragmentByTag(SysHomeFragment.TAG);
@@ -77,7 +77,7 @@ public class MainFragment extends BaseFragment {
                         showFragment(transaction, homeFragment, new HomeFragment222_(), HomeFragment222.TAG);
                         break;
                     case R.id.informationTab:
-                        showFragment(transaction, informationFragment, new SortFragment_(), SortFragment.TAG);
+                        showFragment(transaction, informationFragment, new SortListFragment_(), SortListFragment.TAG);
                         break;
                     case R.id.connectTab:
                         showFragment(transaction, connectFragment, new ForumFragment_(), ForumFragment.TAG);

@@ -53,11 +53,11 @@ public interface Constants {
 
     String getWishNums = HOST_API + "mobile/miniMicroWish/getWishNums";  // 微心愿数量
 
-    String getVolActiNums = HOST_API + "/mobile/miniMicroService/getVolActiNums";  //志愿服务数量
+    String getVolActiNums = HOST_API + "mobile/miniMicroService/getVolActiNums";  //志愿服务数量
 
-    String getVolTime = HOST_API + "/mobile/miniMicroService/getVolTime";  //我的志愿时长
+    String getVolTime = HOST_API + "mobile/miniMicroService/getVolTime";  //我的志愿时长
 
-    String getServiceRanking = HOST_API + "/mobile/miniMicroService/getServiceRanking";  //志愿服务排行榜
+    String getServiceRanking = HOST_API + "mobile/miniMicroService/getServiceRanking";  //志愿服务排行榜
 
     String getSuggestPage = HOST_API + "mobile/suggest/getSuggestPage";//建议列表
 

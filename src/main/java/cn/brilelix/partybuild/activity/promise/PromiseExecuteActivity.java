@@ -194,10 +194,8 @@ public class PromiseExecuteActivity extends ToolBarBaseActivity implements BaseA
             Loger.e("json parse error-->>" + e.getMessage());
         }
         mList.clear();
-        if (list != null && list.size() > 0) {
-            mList.addAll(list);
-            adapter.notifyDataSetChanged();
-        }
+        mList.addAll(list);
+        adapter.notifyDataSetChanged();
     }
 
     @Override

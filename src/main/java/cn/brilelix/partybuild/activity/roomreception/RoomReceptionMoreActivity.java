@@ -161,9 +161,10 @@ public class RoomReceptionMoreActivity extends XrecycleviewActivity implements R
         openActivity(RoomReceptionDetailActivity_.class, map);
     }
 
+    @Click(R.id.stime)
     void stime(View view) {
         ViewDateTimePickDialog dateTimePickDialog = null;
-        if (StringUtil.isNotNull(startTime.getText().toString().trim())) {
+        if (!StringUtil.isNotNull(startTime.getText().toString().trim())) {
             //默认当前时间
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             Calendar calendar = Calendar.getInstance();
@@ -195,7 +196,7 @@ public class RoomReceptionMoreActivity extends XrecycleviewActivity implements R
     @Click(R.id.etime)
     void etime(View view) {
         ViewDateTimePickDialog dateTimePickDialog = null;
-        if (StringUtil.isNotNull(endTime.getText().toString().trim())) {
+        if (!StringUtil.isNotNull(endTime.getText().toString().trim())) {
             //默认当前时间
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             Calendar calendar = Calendar.getInstance();

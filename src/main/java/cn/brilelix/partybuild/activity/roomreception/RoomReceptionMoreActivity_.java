@@ -106,6 +106,15 @@ public final class RoomReceptionMoreActivity_
         noData = (TextView) hasViews.internalFindViewById(R.id.noData);
         startTime = (TextView) hasViews.internalFindViewById(R.id.stime);
         endTime = (TextView) hasViews.internalFindViewById(R.id.etime);
+        // A click on the stime view is routed to stime().
+        if (startTime != null) {
+            startTime.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    RoomReceptionMoreActivity_.this.stime(view);
+                }
+            });
+        }
         // A click on the etime view is routed to etime().
         if (endTime != null) {
             endTime.setOnClickListener(new View.OnClickListener() {

@@ -372,6 +372,7 @@ public class AddContactActivity extends BasePicVideoActivity {
             paramData.put("problemType", problemType);
         }
         paramData.put("problemDetail", problemDetail);
+        paramData.put("entruster", entruster);
         paramData.put("type", type);
         Loger.d(paramData);
 

@@ -483,6 +483,7 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
         if (null!=problemType)
             params.put("problemType",problemType);
         params.put("problemDetail",problemDetail);
+        params.put("entruster",entruster);
         // Drops the trailing comma left by the append loops. An empty builder stays empty.
         if (fileIds.length()>0)
             fileIds.deleteCharAt(fileIds.length()-1);

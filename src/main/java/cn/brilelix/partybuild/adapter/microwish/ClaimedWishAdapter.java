@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.adapter.base.BaseAdapter;
-import cn.brilelix.partybuild.data.microwishservice.MicroWish;
+import cn.brilelix.partybuild.data.voluntaryservice.MicroWish;
 import cn.brilelix.partybuild.util.StringUtil;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.voluntaryservice.wish.FinishWishActivity_;
 import cn.brilelix.partybuild.adapter.base.BaseAdapter;
-import cn.brilelix.partybuild.data.microwishservice.MicroWish;
+import cn.brilelix.partybuild.data.voluntaryservice.MicroWish;
 
 import java.util.HashMap;
 import java.util.List;

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.ToolBarBaseActivity;
@@ -13,7 +14,6 @@ import cn.brilelix.partybuild.commoninterface.OnPageChangeListenerImpl;
 import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.picture.data.PicItem;
 
-import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class SelectPreviewActivity extends ToolBarBaseActivity {
         List<View> views = new ArrayList<>();
         for (PicItem item : miniPicItem) {
             SimpleDraweeView view = new SimpleDraweeView(this);
-            view.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+            view.setScaleType(ImageView.ScaleType.FIT_CENTER);
             view.setImageURI(getUri(item));
             views.add(view);
         }

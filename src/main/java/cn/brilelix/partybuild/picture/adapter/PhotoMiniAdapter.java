@@ -10,11 +10,7 @@ import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.adapter.base.BaseAdapter;
 import cn.brilelix.partybuild.picture.data.PicItem;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.ResizeOptions;
-import com.facebook.imagepipeline.request.ImageRequest;
-import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.File;
 import java.util.List;
@@ -46,24 +42,11 @@ public class PhotoMiniAdapter extends BaseAdapter {
             vHolder.add.setVisibility(View.GONE);
             // fileId 0 is a local file not uploaded yet; others are server files.
             if (item.getFileId() == 0) {
-                showLocalPic(item.getPath(), vHolder.pic);
+                vHolder.pic.setImageURI(Uri.fromFile(new File(item.getPath())));
             } else {
                 showPic(item.getPath(), vHolder.pic);
             }
         }
-    }
-
-    /**
-     * Decodes the file at thumbnail size, so large photos do not fill the memory.
-     */
-    private void showLocalPic(String path, SimpleDraweeView iv) {
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(path)))
-                .setResizeOptions(new ResizeOptions(200, 200))
-                .build();
-        iv.setController(Fresco.newDraweeControllerBuilder()
-                .setOldController(iv.getController())
-                .setImageRequest(request)
-                .build());
     }
 
     protected class ViewHolder extends RecyclerView.ViewHolder {

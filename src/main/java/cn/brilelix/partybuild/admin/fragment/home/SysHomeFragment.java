@@ -179,11 +179,9 @@ public class SysHomeFragment extends BaseRecycleFragment {
                             articles.add(article1);
                         }
 
-                        // The "全部" tile is appended only when there are more than seven entries.
-                        if (articles.size() > 7) {
-                            Article article2 = new Article("全部", R.drawable.ic_all);
-                            articles.add(article2);
-                        }
+                        // The "全部" tile opens the column editor, as on the member home.
+                        Article article2 = new Article("全部", R.drawable.ic_all);
+                        articles.add(article2);
                         homeDatas.add(new HomeData(articles, 1));
                     }
 

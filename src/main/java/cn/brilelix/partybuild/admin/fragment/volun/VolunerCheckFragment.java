@@ -74,7 +74,7 @@ public class VolunerCheckFragment extends BaseRecycleFragment implements Voluner
     @Background(id = "loadData")
     @Override
     protected void loadData() {
-        String ret = NetHelper.getNoField(_url, ((BaseActivity) getActivity()).getRetrofit());
+        String ret = NetHelper.getNoFieldPages(_url, ((BaseActivity) getActivity()).getRetrofit(), mPageManager.getPageSize(), mPageManager.getPageIndex());
         if ("interrupted".equals(ret)) {
             return;
         }

@@ -123,8 +123,8 @@ public class SysMicroWishCheckFragment extends BaseRecycleFragment implements Sy
         if (StringUtil.isNotNull(m.getWishTitle())) {
             pop_title.setText(m.getWishTitle());
         }
-        if (StringUtil.isNotNull(m.getApplyMemPhoto())) {
-            pop_phone.setText("联系电话：" + m.getApplyMemPhoto());
+        if (StringUtil.isNotNull(m.getApplyPhone())) {
+            pop_phone.setText("联系电话：" + m.getApplyPhone());
         } else pop_phone.setText("联系电话：");
         if (StringUtil.isNotNull(m.getApplyMemAddress())) {
             pop_address.setText("地址：" + m.getApplyMemAddress());

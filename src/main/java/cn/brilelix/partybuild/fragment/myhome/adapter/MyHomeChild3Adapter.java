@@ -36,7 +36,7 @@ public class MyHomeChild3Adapter extends BaseAdapter{
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final Article article = mList.get(position);
+        final Article article = (Article) mList.get(position);
         ViewHolder vh = (ViewHolder)holder;
         vh.icon.setImageResource(article.getImgRes());
         vh.name.setText(article.getTitle());
