@@ -35,9 +35,9 @@ import org.json.JSONObject;
 @EActivity(R.layout.activity_xrecycleview)
 public class OrganLifeActivity extends XrecycleviewActivity {
     @Extra
-    String _title;
+    protected String _title;
 
-    List<OrganLife> mOrganLifes = new ArrayList<>();
+    protected List<OrganLife> mOrganLifes = new ArrayList<>();
 
     @Override
     protected void setUpViews() {
@@ -68,7 +68,7 @@ public class OrganLifeActivity extends XrecycleviewActivity {
     }
 
     @UiThread
-    void parseMessages(String servData) {
+    protected void parseMessages(String servData) {
         List<OrganLife> rows = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(servData);
@@ -98,7 +98,7 @@ public class OrganLifeActivity extends XrecycleviewActivity {
     }
 
     @Background(id = "OrganLifeActivity_loadDetail")
-    void loadDetail(long id) {
+    protected void loadDetail(long id) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         String servData = NetHelper.getByFieldMap(Constants.getMobilePage2, getRetrofit(), params);
@@ -113,7 +113,7 @@ public class OrganLifeActivity extends XrecycleviewActivity {
     }
 
     @UiThread
-    void showDetail(String servData) {
+    protected void showDetail(String servData) {
         try {
             JSONObject jsonObject = new JSONObject(servData);
             JSONObject data = jsonObject.optJSONObject("data");
