@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.activity.personal;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -9,6 +7,7 @@ import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.ToolBarBaseActivity;
 import cn.brilelix.partybuild.data.User;
 import cn.brilelix.partybuild.data.server.UserServer;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;
 

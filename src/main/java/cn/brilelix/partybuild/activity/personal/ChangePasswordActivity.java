@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.activity.personal;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -15,6 +13,7 @@ import cn.brilelix.partybuild.activity.base.ToolBarBaseActivity;
 import cn.brilelix.partybuild.activity.login.LoginActivity_;
 import cn.brilelix.partybuild.data.User;
 import cn.brilelix.partybuild.data.server.UserServer;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;
 

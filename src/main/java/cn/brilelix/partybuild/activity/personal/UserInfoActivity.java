@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.activity.personal;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -26,6 +24,7 @@ import cn.brilelix.partybuild.data.User;
 import cn.brilelix.partybuild.data.server.UserServer;
 import cn.brilelix.partybuild.fragment.personal.UserInfoPhoneFragment;
 import cn.brilelix.partybuild.fragment.personal.UserInfoPhoneFragment_;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.RetrofitUtil;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.picture.activity.PhotoFolderSelectActivity_;

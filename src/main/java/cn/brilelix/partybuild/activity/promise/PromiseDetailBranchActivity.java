@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.activity.promise;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -21,6 +19,7 @@ import cn.brilelix.partybuild.data.promise.PromiseDetailModel;
 import cn.brilelix.partybuild.data.promise.PromiseItemModel;
 import cn.brilelix.partybuild.data.promise.PromiseVerModel;
 import cn.brilelix.partybuild.data.server.UserServer;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;
 import cn.brilelix.partybuild.util.StringUtil;

@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.activity.promise;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +12,7 @@ import cn.brilelix.partybuild.adapter.base.BaseAdapter;
 import cn.brilelix.partybuild.adapter.promise.PromiseExecuteAdapter;
 import cn.brilelix.partybuild.data.promise.PromiseFileModel;
 import cn.brilelix.partybuild.data.promise.PromiseImplModel;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;
 import cn.brilelix.partybuild.util.StringUtil;

@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.activity.promise;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +13,7 @@ import cn.brilelix.partybuild.data.promise.PromiseExecuteStateModel;
 import cn.brilelix.partybuild.data.promise.PromiseFileModel;
 import cn.brilelix.partybuild.data.promise.PromiseImplModel;
 import cn.brilelix.partybuild.data.server.UserServer;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.picture.data.PicItem;
 import cn.brilelix.partybuild.util.Loger;

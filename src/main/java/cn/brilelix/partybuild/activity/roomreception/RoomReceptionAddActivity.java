@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.activity.roomreception;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.EditText;
@@ -10,6 +8,7 @@ import android.widget.TextView;
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.BasePicVideoActivity;
 import cn.brilelix.partybuild.data.ServFile;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.picture.data.PicItem;
 import cn.brilelix.partybuild.util.Loger;

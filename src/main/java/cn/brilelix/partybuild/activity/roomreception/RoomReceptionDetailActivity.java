@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.activity.roomreception;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -10,6 +8,7 @@ import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.ToolBarBaseActivity;
 import cn.brilelix.partybuild.adapter.base.BaseAdapter;
 import cn.brilelix.partybuild.data.ServFile;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.picture.activity.SelectPreviewActivity_;
 import cn.brilelix.partybuild.picture.adapter.PhotoMiniAdapter;
 import cn.brilelix.partybuild.picture.data.PicItem;

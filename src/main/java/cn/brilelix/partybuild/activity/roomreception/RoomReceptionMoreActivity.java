@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.activity.roomreception;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +9,7 @@ import cn.brilelix.partybuild.activity.base.XrecycleviewActivity;
 import cn.brilelix.partybuild.adapter.base.BaseAdapter;
 import cn.brilelix.partybuild.adapter.roomreception.RoomReceptionChildAdapter;
 import cn.brilelix.partybuild.data.roomreception.RoomReception;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;
 import cn.brilelix.partybuild.util.MSaveList;

@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.activity.visitcontact;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -16,6 +14,7 @@ import cn.brilelix.partybuild.data.contactor.Contactor;
 import cn.brilelix.partybuild.data.contactor.QuestionBean;
 import cn.brilelix.partybuild.data.server.ContactorServer;
 import cn.brilelix.partybuild.map.SelectPointMapActivity_;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.picture.data.PicItem;
 import cn.brilelix.partybuild.util.Loger;

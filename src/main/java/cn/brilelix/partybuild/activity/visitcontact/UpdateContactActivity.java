@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.activity.visitcontact;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +20,7 @@ import cn.brilelix.partybuild.activity.base.ToolBarBaseActivity;
 import cn.brilelix.partybuild.adapter.base.BaseAdapter;
 import cn.brilelix.partybuild.data.contactor.QuestionBean;
 import cn.brilelix.partybuild.map.SelectPointMapActivity_;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.picture.activity.PhotoFolderSelectActivity_;
 import cn.brilelix.partybuild.picture.activity.SelectPreviewActivity_;

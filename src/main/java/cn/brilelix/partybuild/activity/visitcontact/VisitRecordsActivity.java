@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.activity.visitcontact;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -11,6 +9,7 @@ import cn.brilelix.partybuild.activity.base.XrecycleviewActivity;
 import cn.brilelix.partybuild.adapter.base.BaseAdapter;
 import cn.brilelix.partybuild.adapter.visitcontact.VisitRecordsAdapter;
 import cn.brilelix.partybuild.data.contactor.VisitRecord;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;
 

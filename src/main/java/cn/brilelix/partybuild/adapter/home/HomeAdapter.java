@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.adapter.home;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -23,6 +21,7 @@ import cn.brilelix.partybuild.activity.home.MoreArticlesActivity_;
 import cn.brilelix.partybuild.adapter.base.BaseAdapter;
 import cn.brilelix.partybuild.data.home.Article;
 import cn.brilelix.partybuild.data.home.HomeData;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.util.DensityUtil;
 import cn.brilelix.partybuild.view.MarqueeView;
 

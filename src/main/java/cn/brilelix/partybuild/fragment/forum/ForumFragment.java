@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.fragment.forum;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +14,7 @@ import cn.brilelix.partybuild.data.User;
 import cn.brilelix.partybuild.data.forum.Forum;
 import cn.brilelix.partybuild.data.server.UserServer;
 import cn.brilelix.partybuild.fragment.base.BaseRecycleFragment;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;
 import cn.brilelix.partybuild.util.StringUtil;

@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.fragment.microwish;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
@@ -15,6 +13,7 @@ import cn.brilelix.partybuild.adapter.base.BaseAdapter;
 import cn.brilelix.partybuild.adapter.microwish.WishSortAdapter;
 import cn.brilelix.partybuild.data.microwishservice.MicroWishSort;
 import cn.brilelix.partybuild.fragment.base.BaseRecycleFragment;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;
 import cn.brilelix.partybuild.util.StringUtil;

@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.fragment.myhome;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,6 +21,7 @@ import cn.brilelix.partybuild.fragment.myhome.data.HomeFour;
 import cn.brilelix.partybuild.fragment.myhome.data.HomeHeader;
 import cn.brilelix.partybuild.fragment.myhome.data.HomeSeven;
 import cn.brilelix.partybuild.fragment.myhome.data.HomeTwo;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;
 import cn.brilelix.partybuild.util.StringUtil;

@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.fragment.personal;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -20,6 +18,7 @@ import cn.brilelix.partybuild.activity.visitcontact.RecordContactActivity_;
 import cn.brilelix.partybuild.data.User;
 import cn.brilelix.partybuild.data.server.UserServer;
 import cn.brilelix.partybuild.fragment.base.BaseFragment;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.DateUtil;
 import cn.brilelix.partybuild.util.DensityUtil;

@@ -1,13 +1,12 @@
 package cn.brilelix.partybuild.fragment.personal;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.text.TextUtils;
 import android.widget.EditText;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.BaseActivity;
 import cn.brilelix.partybuild.fragment.base.BaseFragment;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.CheckValidity;
 import cn.brilelix.partybuild.util.Loger;

@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.fragment.personal;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +8,7 @@ import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.BaseActivity;
 import cn.brilelix.partybuild.activity.login.LoginActivity_;
 import cn.brilelix.partybuild.fragment.base.BaseFragment;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;
 

@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.fragment.roomreception;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.text.TextUtils;
 import android.view.View;
 
@@ -16,6 +14,7 @@ import cn.brilelix.partybuild.data.roomreception.RoomReception;
 import cn.brilelix.partybuild.data.roomreception.RoomReceptionContainer;
 import cn.brilelix.partybuild.data.roomreception.RoomReceptionHeader;
 import cn.brilelix.partybuild.fragment.base.BaseRecycleFragment;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;
 import cn.brilelix.partybuild.util.MSaveList;

@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.fragment.visitcontact;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -12,6 +10,7 @@ import cn.brilelix.partybuild.activity.visitcontact.RecordContactActivity_;
 import cn.brilelix.partybuild.data.User;
 import cn.brilelix.partybuild.data.server.UserServer;
 import cn.brilelix.partybuild.fragment.base.BaseFragment;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;
 import cn.brilelix.partybuild.view.CircularStatisticsView;

@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.admin.fragment.center;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -16,6 +14,7 @@ import cn.brilelix.partybuild.activity.base.BaseActivity;
 import cn.brilelix.partybuild.data.User;
 import cn.brilelix.partybuild.data.server.UserServer;
 import cn.brilelix.partybuild.fragment.base.BaseFragment;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.RetrofitUtil;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;

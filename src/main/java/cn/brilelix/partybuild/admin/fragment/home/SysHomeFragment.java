@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.admin.fragment.home;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.text.TextUtils;
 
 import cn.brilelix.partybuild.R;
@@ -16,6 +14,7 @@ import cn.brilelix.partybuild.data.home.HomeData;
 import cn.brilelix.partybuild.data.server.ArticleServer;
 import cn.brilelix.partybuild.data.server.UserServer;
 import cn.brilelix.partybuild.fragment.base.BaseRecycleFragment;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;
 import cn.brilelix.partybuild.util.StringUtil;

@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.admin.fragment.volun;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +17,7 @@ import cn.brilelix.partybuild.admin.adapter.volun.VolunerCheckAdapter;
 import cn.brilelix.partybuild.admin.adapter.volun.VolunerPopAdapter;
 import cn.brilelix.partybuild.admin.data.SysVoluner;
 import cn.brilelix.partybuild.fragment.base.BaseRecycleFragment;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;
 import cn.brilelix.partybuild.view.ViewPopupWindow;

@@ -1,7 +1,5 @@
 package cn.brilelix.partybuild.admin.fragment.wish;
 
-import cn.brilelix.partybuild.net.Constants;
-
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -16,6 +14,7 @@ import cn.brilelix.partybuild.adapter.base.BaseAdapter;
 import cn.brilelix.partybuild.admin.adapter.wish.SysMicroWishCheckAdapter;
 import cn.brilelix.partybuild.data.voluntaryservice.MicroWish;
 import cn.brilelix.partybuild.fragment.base.BaseRecycleFragment;
+import cn.brilelix.partybuild.net.Constants;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;
 import cn.brilelix.partybuild.util.StringUtil;
