@@ -27,7 +27,7 @@ public class ForumActivity extends ToolBarBaseActivity {
     void setViews() {
         setBarTitle(_title, 17);
         setRightText("发帖");
-        mForumFragment = ForumFragment_.builder().isHide(true).build();
+        mForumFragment = ForumFragment_.builder().isHide(true).isHideBar(true).build();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.centerContent, mForumFragment, ForumFragment.TAG)
                 .commit();

@@ -64,7 +64,7 @@ public class ForumFragment extends BaseRecycleFragment {
     protected void setUpViews() {
         title.setText("互动交流");
         toolbar.setVisibility(isHide ? View.GONE : View.VISIBLE);
-        bar.setVisibility(isHide ? View.GONE : View.VISIBLE);
+        bar.setVisibility(isHideBar ? View.GONE : View.VISIBLE);
         mUserServer = new UserServer();
         user = mUserServer.queryUserFromRealm();
         organId = user.getOrganId();
