@@ -62,11 +62,12 @@ public class RoomReceptionTest extends TestSupport {
     }
 
     /**
-     * Selects the tab of the year and waits for its list; returns the fragment's view.
+     * Waits until the loaded years have rebuilt the tabs (the current year selected), then selects
+     * the tab of the year and waits for its list; returns the fragment's view.
      */
     private View showYear(RoomReceptionActivity_ activity, int year) throws Exception {
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
-        waitFor(() -> tabs.getTabCount() == 5);
+        waitFor(() -> tabs.getTabCount() == 5 && tabs.getSelectedTabPosition() == 4);
         tabs.getTabAt(year - YEAR + 4).select();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         Fragment fragment = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
