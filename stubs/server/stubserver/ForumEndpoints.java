@@ -52,19 +52,28 @@ class ForumEndpoints {
             p.add("createUserName", req.user.get("personName"));
             p.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             p.addProperty("viewCount", 0);
-            p.addProperty("replyPassCount", 0);
             req.server.list("forumPosts").add(p);
             return req.ok(null);
         });
 
-        // The page a post opens on; each opening is counted.
+        // The page a post opens on, with its passed replies; each opening is counted.
         server.on("mobile/bbs/getPostDetail", req -> {
             JsonObject p = req.server.find("forumPosts", "id", req.param("id"));
             if (p == null) {
-                return req.fail("帖子不存在");
+                return req.notFound("帖子不存在");
             }
             p.addProperty("viewCount", p.get("viewCount").getAsInt() + 1);
-            return req.ok(post(req, p));
+            List<JsonObject> replies = replies(req, p);
+            StringBuilder body = new StringBuilder("<p>" + Request.esc(p.get("createUserName").getAsString() + "  "
+                    + p.get("createDate").getAsString()) + "</p>" + Request.p(p, "content", "")
+                    + "<p>浏览 " + p.get("viewCount") + "  回复 " + replies.size() + "</p>");
+            for (JsonObject r : replies) {
+                if (r.get("pass").getAsBoolean()) {
+                    body.append("<hr>").append(Request.p(r, "userName", "")).append(Request.p(r, "replyDate", ""))
+                            .append(Request.p(r, "content", ""));
+                }
+            }
+            return req.html(p.get("title").getAsString(), body.toString());
         });
 
         // Points ranking of the users and the seeded members; curData is the user's own place.
@@ -121,14 +130,30 @@ class ForumEndpoints {
 
         server.on("mobile/educationInfo/getDetail", req -> {
             JsonObject a = req.server.find("infoArticles", "id", req.param("id"));
-            return a == null ? req.fail("文章不存在") : req.ok(info(req, a));
+            return a == null ? req.notFound("文章不存在") : req.html(a.get("title").getAsString(),
+                    Request.p(a, "date", "") + Request.p(a, "content", ""));
         });
     }
 
     private static JsonObject post(Request req, JsonObject p) {
         JsonObject post = p.deepCopy();
         post.addProperty("detailUrl", req.server.host + "mobile/bbs/getPostDetail?id=" + p.get("id").getAsString());
+        int passed = 0;
+        for (JsonObject r : replies(req, p)) {
+            passed += r.get("pass").getAsBoolean() ? 1 : 0;
+        }
+        post.addProperty("replyPassCount", passed);
         return post;
+    }
+
+    private static List<JsonObject> replies(Request req, JsonObject post) {
+        List<JsonObject> replies = new ArrayList<>();
+        for (JsonElement e : req.server.list("forumReplies")) {
+            if (e.getAsJsonObject().get("postId").equals(post.get("id"))) {
+                replies.add(e.getAsJsonObject());
+            }
+        }
+        return replies;
     }
 
     private static JsonObject info(Request req, JsonObject a) {

@@ -68,9 +68,11 @@ class HomeEndpoints {
             return req.ok(req.page(found));
         });
 
+        // The page an article opens on.
         server.on("mobile/cms/getArticle", req -> {
             JsonObject a = req.server.find("homeArticles", "id", req.param("id"));
-            return a == null ? req.fail("文章不存在") : req.ok(article(req, a));
+            return a == null ? req.notFound("文章不存在") : req.html(a.get("title").getAsString(),
+                    Request.p(a, "date", "") + Request.p(a, "content", ""));
         });
     }
 
@@ -84,18 +86,15 @@ class HomeEndpoints {
         return navs;
     }
 
-    // The user's points and ranking, and the meetings of the user's organisation.
+    // The user's points and ranking, and the meetings of the user's organisation (those 组织生活 lists).
     private static JsonObject statics(Request req) {
         int shyk = 0;
         int other = 0;
-        for (JsonElement e : req.server.list("homeMeetings")) {
-            JsonObject m = e.getAsJsonObject();
-            if (m.get("organId").getAsLong() == req.user.get("organId").getAsLong()) {
-                if ("shyk".equals(m.get("type").getAsString())) {
-                    shyk++;
-                } else {
-                    other++;
-                }
+        for (JsonObject m : ColumnEndpoints.organLifes(req)) {
+            if ("shyk".equals(m.get("type").getAsString())) {
+                shyk++;
+            } else {
+                other++;
             }
         }
         int all = shyk + other;

@@ -18,6 +18,7 @@ public class Request {
     public final Map<String, String> params = new HashMap<>();
     public final List<File> files = new ArrayList<>();
     public JsonObject user;
+    int code = 200;
     String session;
     String setCookie;
 
@@ -63,6 +64,31 @@ public class Request {
         reply.addProperty("desc", desc);
         reply.add("data", JsonNull.INSTANCE);
         return reply;
+    }
+
+    /**
+     * A plain page for the web view: the escaped title, then the body's own HTML.
+     */
+    public String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + esc(title) + "</title></head><body><h2>" + esc(title) + "</h2>" + body + "</body></html>";
+    }
+
+    public String notFound(String message) {
+        code = 404;
+        return html(message, "");
+    }
+
+    /**
+     * The element's text, escaped, in a paragraph; nothing for a missing or empty one.
+     */
+    public static String p(JsonObject o, String key, String label) {
+        String text = o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+        return text.isEmpty() ? "" : "<p>" + label + esc(text) + "</p>";
+    }
+
+    public static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     public JsonObject page(JsonArray list) {

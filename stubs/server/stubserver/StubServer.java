@@ -1,5 +1,6 @@
 // Stand-in for the app's server (Constants.HOST_API, which can't be had): a small in-memory HTTP server
-// answering the app's endpoints with {"status","desc","data"} replies, seeded from seed.json.
+// answering the app's endpoints with {"status","desc","data"} replies and the web view's pages with plain HTML,
+// seeded from the JSON files of stubs/server/data and the pictures of its files folder.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -30,7 +31,10 @@ import java.util.regex.Pattern;
 public class StubServer {
 
     public interface Handler {
-        JsonObject handle(Request req) throws Exception;
+        /**
+         * A JsonObject reply, or a String that is an HTML page.
+         */
+        Object handle(Request req) throws Exception;
     }
 
     public final JsonObject db;
@@ -78,13 +82,19 @@ public class StubServer {
      */
     StubServer(File seedDir) throws IOException {
         db = new JsonObject();
+        fileDir = Files.createTempDirectory("stubserver").toFile();
         for (File seed : seedDir.listFiles()) {
+            if (seed.isDirectory()) {
+                for (File f : seed.listFiles()) {
+                    Files.copy(f.toPath(), new File(fileDir, f.getName()).toPath());
+                }
+                continue;
+            }
             JsonObject part = new Gson().fromJson(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8), JsonObject.class);
             for (Map.Entry<String, JsonElement> entry : part.entrySet()) {
                 db.add(entry.getKey(), entry.getValue());
             }
         }
-        fileDir = Files.createTempDirectory("stubserver").toFile();
     }
 
     public void on(String path, Handler handler) {
@@ -147,7 +157,7 @@ public class StubServer {
 
         Handler handler = handlers.get(path);
         int code = 200;
-        JsonObject reply;
+        Object reply;
         if (handler == null) {
             code = 404;
             reply = req.fail("没有这个接口: " + path);
@@ -162,6 +172,10 @@ public class StubServer {
         }
         if (req.setCookie != null) {
             ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + req.setCookie + "; Path=/");
+        }
+        if (reply instanceof String) {
+            send(ex, req.code, "text/html; charset=utf-8", ((String) reply).getBytes(StandardCharsets.UTF_8));
+            return;
         }
         send(ex, code, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
     }

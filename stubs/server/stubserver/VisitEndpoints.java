@@ -84,13 +84,7 @@ class VisitEndpoints {
             return record == null ? req.fail("记录不存在") : req.ok(detail(req.server, record));
         });
 
-        server.on("mobile/help/getHelpRecordById", req -> {
-            JsonObject record = req.server.find("visitRecords", "id", req.param("helpRecordId"));
-            return record == null ? req.fail("记录不存在") : req.ok(helpRecord(detail(req.server, record)));
-        });
-
         server.on("mobile/visit/updateVisitRecord", VisitEndpoints::save);
-        server.on("mobile/help/updateHelpRecord", VisitEndpoints::save);
 
         server.on("mobile/visit/delVisitRecord", req -> delete(req, null));
         server.on("mobile/help/delHelpRecord", req -> delete(req, "help"));

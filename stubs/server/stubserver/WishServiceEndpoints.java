@@ -25,7 +25,7 @@ class WishServiceEndpoints {
             for (JsonElement e : req.server.list("microWishes")) {
                 JsonObject w = e.getAsJsonObject();
                 if (w.get("isApprove").getAsInt() == 1 && matches(w, "wishStatus", req.param("wishStatus"))) {
-                    rows.add(w);
+                    rows.add(wish(req, w));
                 }
             }
             return req.ok(req.page(rows));
@@ -52,9 +52,18 @@ class WishServiceEndpoints {
                         || title != null && !w.get("wishTitle").getAsString().contains(title)) {
                     continue;
                 }
-                rows.add(w);
+                rows.add(wish(req, w));
             }
             return req.ok(req.page(rows));
+        });
+
+        // The page a wish opens on.
+        server.on("mobile/microWish/getMicroWishDetail", req -> {
+            JsonObject w = req.server.find("microWishes", "wishId", req.param("wishId"));
+            return w == null ? req.notFound("心愿不存在") : req.html(w.get("wishTitle").getAsString(),
+                    Request.p(w, "applyMemname", "许愿人：") + Request.p(w, "applyDate", "提交时间：")
+                            + Request.p(w, "wishContent", "") + Request.p(w, "personName", "认领人：")
+                            + Request.p(w, "finishContent", "完成情况："));
         });
 
         // the publisher finishes (or cancels) a wish
@@ -137,6 +146,12 @@ class WishServiceEndpoints {
             rows.add(a);
         }
         return rows;
+    }
+
+    private static JsonObject wish(Request req, JsonObject w) {
+        JsonObject wish = w.deepCopy();
+        wish.addProperty("uri", req.server.host + "mobile/microWish/getMicroWishDetail?wishId=" + w.get("wishId"));
+        return wish;
     }
 
     static boolean matches(JsonObject o, String key, String value) {

@@ -1,5 +1,6 @@
 package cn.brilelix.partybuild.activity;
 
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -30,6 +31,8 @@ public class WebViewActivity extends ToolBarBaseActivity {
         setBarTitle(_title, 17);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+        // The server knows the user of a page by the session cookie of the app's requests.
+        CookieManager.getInstance().setCookie(_url, myPrefs.cookies().getOr(""));
         webView.loadUrl(_url);
     }
 }

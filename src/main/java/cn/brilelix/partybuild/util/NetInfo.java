@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 public class NetInfo {
 
     /**
-     * "WIFI", "MOBILE" and so on, or "" when there is no connection.
+     * "WIFI", "MOBILE" or "OTHER" from the type of a connected network, or "" when there is no connection.
      */
     public static String getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -15,6 +15,13 @@ public class NetInfo {
         if (info == null || !info.isConnected()) {
             return "";
         }
-        return info.getTypeName();
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "WIFI";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "MOBILE";
+            default:
+                return "OTHER";
+        }
     }
 }

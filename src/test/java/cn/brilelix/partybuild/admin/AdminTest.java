@@ -14,6 +14,7 @@ import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.TestSupport;
 import cn.brilelix.partybuild.activity.MainActivity_;
 import cn.brilelix.partybuild.activity.base.BaseActivity;
+import cn.brilelix.partybuild.adapter.helper.ItemTouchHelperAdapter;
 import cn.brilelix.partybuild.admin.activity.volun.VolunerInfoActivity_;
 import cn.brilelix.partybuild.admin.fragment.center.AdminCenterFragment;
 import cn.brilelix.partybuild.admin.fragment.center.ExaminationFragment;
@@ -189,6 +190,13 @@ public class AdminTest extends TestSupport {
         query.put("loginType", 2);
         assertFalse(new ArticleServer().queryArticlesFromRealm(query).get(0).isChecked());
 
+        // a drag one row down moves the tile there, in the saved order as on the screen
+        List<String> moved = texts(selected, R.id.title);
+        moved.add(4, moved.remove(0));
+        ((ItemTouchHelperAdapter) selected.getAdapter()).onItemMove(0, 4);
+        assertEquals(moved, texts(selected, R.id.title));
+        ((ItemTouchHelperAdapter) selected.getAdapter()).onItemMove(4, 0);
+
         ((BaseRecycleFragment) tab(R.id.sysHomeTab, SysHomeFragment.TAG)).onRefresh();
         waitFor(() -> findText(main.getWindow().getDecorView(), "党建资讯") != null);
         assertNull(findText(main.getWindow().getDecorView(), first));
@@ -296,6 +304,7 @@ public class AdminTest extends TestSupport {
         RecyclerView waiting = centerList(2, "刘芳");
         row(waiting, R.id.name, "刘芳").findViewById(R.id.operate).performClick();
         View pop = popup();
+        assertEquals("申请人：刘芳", text(pop, R.id.pop_name));
         assertEquals("第二党支部", text(pop, R.id.pop_branch));
         assertEquals(3, ((RecyclerView) pop.findViewById(R.id.pop_recy)).getAdapter().getItemCount());
         pop.findViewById(R.id.pass).performClick();
@@ -330,7 +339,7 @@ public class AdminTest extends TestSupport {
         RecyclerView meetings = screen.findViewById(R.id.xrecycleview);
         waitFor(() -> meetings.getAdapter().getItemCount() > 0);
         assertEquals("组织生活", text(screen, R.id.barTitle));
-        assertTrue(texts(meetings, R.id.title).contains("三月份支部党员大会"));
+        assertEquals("[机关党委委员会]", texts(meetings, R.id.title).toString());
     }
 
     @SuppressWarnings("unchecked")

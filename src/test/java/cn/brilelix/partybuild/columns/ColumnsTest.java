@@ -8,6 +8,8 @@ import android.view.View;
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.microwish.WishTestSupport;
 
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -50,7 +52,7 @@ public class ColumnsTest extends WishTestSupport {
     @Test
     public void organLifeListsMeetingsAndOpensTheirDetail() throws Exception {
         RecyclerView list = open("组织生活");
-        assertEquals(Arrays.asList("三月份支部党员大会", "三月份支委会", "专题党课：不忘初心"), texts(list, R.id.title));
+        assertEquals(Arrays.asList("三月份支部党员大会", "三月份支委会", "专题党课：不忘初心", "二月主题党日"), texts(list, R.id.title));
         assertEquals("支部党员大会  第一党支部", text(row(list, 0), R.id.info));
         assertEquals("2024-03-20 14:30", text(row(list, 0), R.id.time));
         String message = detail(list, 1);
@@ -76,8 +78,13 @@ public class ColumnsTest extends WishTestSupport {
     @Test
     public void anniversaryListsTheBlessings() throws Exception {
         RecyclerView list = open("政治生日");
-        assertEquals(Arrays.asList("张明 入党12周年", "王书记 入党26周年", "李华 入党8周年"), texts(list, R.id.title));
+        assertEquals(Arrays.asList("张明 入党" + years("2012-07-01") + "周年", "王书记 入党" + years("1998-07-01") + "周年",
+                "李华 入党" + years("2016-03-15") + "周年"), texts(list, R.id.title));
         assertEquals("祝贺您政治生日，不忘初心，牢记使命！", text(row(list, 0), R.id.info));
+    }
+
+    private static int years(String joinDate) {
+        return Period.between(LocalDate.parse(joinDate), LocalDate.now()).getYears();
     }
 
     @Test

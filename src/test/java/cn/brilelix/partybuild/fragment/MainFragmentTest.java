@@ -20,8 +20,10 @@ import cn.brilelix.partybuild.activity.roomreception.RoomReceptionActivity_;
 import cn.brilelix.partybuild.admin.activity.organlife.SysOrganLifeActivity_;
 import cn.brilelix.partybuild.admin.fragment.center.AdminCenterFragment;
 import cn.brilelix.partybuild.admin.fragment.home.SysHomeFragment;
+import cn.brilelix.partybuild.fragment.base.BaseRecycleFragment;
 import cn.brilelix.partybuild.fragment.myhome.HomeFragment222;
 import cn.brilelix.partybuild.fragment.sort.SortListFragment;
+import cn.brilelix.partybuild.map.MarkerMapActivity_;
 import cn.brilelix.partybuild.net.Constants;
 
 import org.junit.Test;
@@ -153,6 +155,32 @@ public class MainFragmentTest extends TestSupport {
         Intent all = clickText(main, "全部");
         assertEquals(ColumnActivity_.class.getName(), all.getComponent().getClassName());
         assertEquals("全部", all.getStringExtra("_title"));
+    }
+
+    @Test
+    public void memberAllTileEditsTheMemberHomeColumns() throws Exception {
+        final MainActivity_ main = openMain("member");
+        View editor = Robolectric.buildActivity(ColumnActivity_.class, clickText(main, "全部")).setup().get()
+                .getWindow().getDecorView();
+        editor.findViewById(R.id.edit).performClick();
+        tapColumn(editor, "微服务");
+        tapColumn(editor, "党建地图");
+        editor.findViewById(R.id.edit).performClick();
+
+        ((BaseRecycleFragment) tabs(main).findFragmentByTag(HomeFragment222.TAG)).onRefresh();
+        Intent map = clickText(main, "党建地图");
+        assertEquals(MarkerMapActivity_.class.getName(), map.getComponent().getClassName());
+        assertNull(findText(main.getWindow().getDecorView(), "微服务"));
+
+        // puts the columns back for the other tests
+        editor.findViewById(R.id.edit).performClick();
+        tapColumn(editor, "党建地图");
+        tapColumn(editor, "微服务");
+    }
+
+    private static void tapColumn(View editor, String title) throws Exception {
+        waitFor(() -> findText(editor, title) != null);
+        ((View) findText(editor, title).getParent().getParent()).performClick();
     }
 
     @Test

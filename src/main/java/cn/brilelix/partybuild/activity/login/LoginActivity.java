@@ -46,6 +46,12 @@ public class LoginActivity extends LoginActivityBase {
         showWriteExternalStorage();
     }
 
+    // 记住密码 unticked keeps the account alone.
+    @Override
+    protected void handleData(String data, String userName, String psd) {
+        super.handleData(data, userName, rememberPsd.isChecked() ? psd : "");
+    }
+
     void login(View view) {
         showProgressDialog(R.string.please_wait, R.string.loding);
         submit(account.getText().toString().trim(), password.getText().toString());

@@ -2,6 +2,7 @@ package cn.brilelix.partybuild.activity.login;
 
 import android.Manifest;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import cn.brilelix.partybuild.R;
@@ -49,6 +50,27 @@ public class LoginActivityTest extends TestSupport {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals(10324018L, new UserServer().queryUserFromRealm().getPartyMemberId());
+        assertTrue(ShadowToast.showedToast("登录成功"));
+        assertFalse(ShadowToast.showedToast("网络连接失败，请检查网络"));
+        assertEquals("123456", text(Robolectric.buildActivity(LoginActivity_.class).setup().get(), R.id.password));
+    }
+
+    @Test
+    public void uncheckedRememberPasswordKeepsOnlyTheAccount() throws Exception {
+        LoginActivity_ activity = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        ((CheckBox) activity.findViewById(R.id.remember_psd)).setChecked(false);
+        ((EditText) activity.findViewById(R.id.account)).setText("member");
+        ((EditText) activity.findViewById(R.id.password)).setText("123456");
+        activity.findViewById(R.id.login).performClick();
+        waitFor(() -> activity.isFinishing());
+
+        LoginActivity_ again = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        assertEquals("member", text(again, R.id.account));
+        assertEquals("", text(again, R.id.password));
+    }
+
+    private static String text(LoginActivity_ activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
     }
 
     @Test

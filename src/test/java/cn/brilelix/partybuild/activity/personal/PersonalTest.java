@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -306,6 +309,14 @@ public class PersonalTest extends TestSupport {
         assertEquals(WebViewActivity_.class.getName(), open.getComponent().getClassName());
         assertEquals("体检", open.getStringExtra("_title"));
         assertEquals(Constants.detail, open.getStringExtra("_url"));
+
+        // the page knows the member by the session the web view sends
+        Robolectric.buildActivity(WebViewActivity_.class, open).setup();
+        URLConnection page = new URL(Constants.detail).openConnection();
+        page.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(Constants.detail));
+        try (InputStream in = page.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("姓名：张明"));
+        }
     }
 
     @Test

@@ -13,7 +13,6 @@ import cn.brilelix.partybuild.adapter.helper.ItemTouchHelperAdapter;
 import cn.brilelix.partybuild.commoninterface.OnTabsInteractionListener;
 import cn.brilelix.partybuild.data.home.Article;
 
-import java.util.Collections;
 import java.util.List;
 
 // 栏目管理的一组栏目：gridType 1 首页已选，2 党员服务，3 党务工作；编辑时点击增删，长按进入编辑
@@ -70,7 +69,7 @@ public class SysColumnChildAdapter extends RecyclerView.Adapter<SysColumnChildAd
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        Collections.swap(mList, fromPosition, toPosition);
+        mList.add(toPosition, mList.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }

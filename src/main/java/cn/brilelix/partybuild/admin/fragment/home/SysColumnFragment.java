@@ -12,8 +12,10 @@ import cn.brilelix.partybuild.adapter.helper.OnStartDragListener;
 import cn.brilelix.partybuild.adapter.helper.SimpleItemTouchHelperCallback;
 import cn.brilelix.partybuild.admin.adapter.home.SysColumnChildAdapter;
 import cn.brilelix.partybuild.commoninterface.OnTabsInteractionListener;
+import cn.brilelix.partybuild.data.User;
 import cn.brilelix.partybuild.data.home.Article;
 import cn.brilelix.partybuild.data.server.ArticleServer;
+import cn.brilelix.partybuild.data.server.UserServer;
 import cn.brilelix.partybuild.fragment.base.BaseFragment;
 import cn.brilelix.partybuild.util.Loger;
 
@@ -33,8 +35,10 @@ import org.androidannotations.annotations.ViewById;
 @EFragment(R.layout.fragment_column)
 public class SysColumnFragment extends BaseFragment implements OnStartDragListener {
     /**
-     * Edits the shared static Article.selectedArticleListSys and unselectedArticleListSys, and
-     * writes each change through ArticleServer.
+     * Edits the shared static selected and unselected lists of the user's home (the admin's
+     * Article.selectedArticleListSys and unselectedArticleListSys, loginType 2, or the member's
+     * Article.selectedArticleList and unselectedArticleList, loginType 1), and writes each change
+     * through ArticleServer.
      */
     @ViewById
     TextView remind;
@@ -59,11 +63,19 @@ public class SysColumnFragment extends BaseFragment implements OnStartDragListen
 
     private ArticleServer mArticleServer;
     private ItemTouchHelper mItemTouchHelper;
+    private List<Article> selectedList;
+    private List<Article> unselectedList;
+    private int loginType;
 
     @AfterViews
     void setViews() {
 
         mArticleServer = new ArticleServer();
+        UserServer userServer = new UserServer();
+        loginType = User.isSys(userServer.queryUserFromRealm()) ? 2 : 1;
+        userServer.closeRealm();
+        selectedList = loginType == 2 ? Article.selectedArticleListSys : Article.selectedArticleList;
+        unselectedList = loginType == 2 ? Article.unselectedArticleListSys : Article.unselectedArticleList;
 
         // Four tiles per row in each of the three grids.
         mainColumn.setLayoutManager(new GridLayoutManager(getActivity(), 4));
@@ -73,11 +85,11 @@ public class SysColumnFragment extends BaseFragment implements OnStartDragListen
         // The adapter holds the static selected list itself, so changes to that list appear after
         // notifyDataSetChanged. The last argument tells the three grids apart (1 main, 2 member, 3
         // work).
-        mainSysColumnChildAdapter = new SysColumnChildAdapter(getActivity(), Article.selectedArticleListSys, new OnTabsInteractionListenerImpl(),1);
+        mainSysColumnChildAdapter = new SysColumnChildAdapter(getActivity(), selectedList, new OnTabsInteractionListenerImpl(),1);
         mainColumn.setAdapter(mainSysColumnChildAdapter);
 
         Log.d("TAG",SysColumnFragment.class.getSimpleName());
-        Log.d("TAG",Article.selectedArticleListSys.toString());
+        Log.d("TAG",selectedList.toString());
 
 
         // Fills partyMember and partyWork before the adapters receive them. Those list instances
@@ -102,7 +114,7 @@ public class SysColumnFragment extends BaseFragment implements OnStartDragListen
     private void setUnSelectData() {
         partyMember.clear();
         partyWork.clear();
-        for (Article article : Article.unselectedArticleListSys) {
+        for (Article article : unselectedList) {
             if ("partyMember".equals(article.getType())) {
                 partyMember.add(article);
             } else {
@@ -155,33 +167,33 @@ public class SysColumnFragment extends BaseFragment implements OnStartDragListen
             Loger.d(item);
 
             //至少选择一个
-            if (Article.selectedArticleListSys.size() == 1 && Article.selectedArticleListSys.contains(item)) {
+            if (selectedList.size() == 1 && selectedList.contains(item)) {
                 showToastInUI(getActivity(), "至少选择一个");
                 return;
             }
 
             //最多选择七个
-            if (Article.selectedArticleListSys.size() == 7 && Article.unselectedArticleListSys.contains(item)) {
+            if (selectedList.size() == 7 && unselectedList.contains(item)) {
                 showToastInUI(getActivity(), "最多选择七个");
                 return;
             }
 
-            // The row to update is found by title together with loginType 2.
+            // The row to update is found by title together with the loginType of the lists.
             Map<String, Object> map = new HashMap<>();
             map.put("title", item.getTitle());
-            map.put("loginType", 2);
-            if (Article.selectedArticleListSys.contains(item)) {//删掉Main
-                Article.selectedArticleListSys.remove(item);
+            map.put("loginType", loginType);
+            if (selectedList.contains(item)) {//删掉Main
+                selectedList.remove(item);
                 item.setChecked(false);
-                Article.unselectedArticleListSys.add(item);
+                unselectedList.add(item);
                 mArticleServer.updateArticle("setChecked", false, Boolean.TYPE, map);
                 // Rebuilds the member and work split after the item moves, so both unselected
                 // grids match the static list.
                 setUnSelectData();
             } else {//添加Main
-                Article.unselectedArticleListSys.remove(item);
+                unselectedList.remove(item);
                 item.setChecked(true);
-                Article.selectedArticleListSys.add(item);
+                selectedList.add(item);
                 mArticleServer.updateArticle("setChecked", true, Boolean.TYPE, map);
                 setUnSelectData();
             }

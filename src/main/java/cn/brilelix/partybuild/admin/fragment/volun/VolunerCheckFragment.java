@@ -140,7 +140,7 @@ public class VolunerCheckFragment extends BaseRecycleFragment implements Voluner
         TextView tvBranch = view.findViewById(R.id.pop_branch);
         TextView tvTime = view.findViewById(R.id.pop_time);
         if (!TextUtils.isEmpty(sysVoluner.getPersonName())) {
-            tvName.setText("许愿人：" + sysVoluner.getPersonName());
+            tvName.setText("申请人：" + sysVoluner.getPersonName());
         }
         if (!TextUtils.isEmpty(sysVoluner.getOrganName())) {
             tvBranch.setText(sysVoluner.getOrganName());
