@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,6 +72,15 @@ public class StubServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * Replies set for a path's next request, in place of its handler: an empty one answers 500, as a failing server
+     * does. Kept in the system properties, which every class loader of a test run shares.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> nextReplies() {
+        return (Map<String, String>) System.getProperties().computeIfAbsent("stub.next", k -> new ConcurrentHashMap<String, String>());
     }
 
     public static void main(String[] args) {
@@ -155,6 +165,11 @@ public class StubServer {
         req.session = sessionToken(ex);
         req.user = currentUser(req);
 
+        String next = nextReplies().remove(path);
+        if (next != null) {
+            send(ex, next.isEmpty() ? 500 : 200, "application/json;charset=UTF-8", next.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Handler handler = handlers.get(path);
         int code = 200;
         Object reply;

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import cn.brilelix.partybuild.activity.login.LoginActivity_;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
@@ -23,6 +24,11 @@ public abstract class TestSupport {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
+    }
+
+    @Before
+    public void clearNextReplies() {
+        StubServer.nextReplies().clear();
     }
 
     /**

@@ -5,6 +5,8 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import io.realm.RealmObject;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +37,7 @@ public class RetrofitUtil {
                 .setExclusionStrategies(new ExclusionStrategy() {
                     @Override
                     public boolean shouldSkipField(FieldAttributes f) {
-                        return true;
+                        return f.getDeclaringClass().equals(RealmObject.class);
                     }
 
                     @Override

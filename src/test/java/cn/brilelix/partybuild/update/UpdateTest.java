@@ -3,6 +3,7 @@ package cn.brilelix.partybuild.update;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import static cn.brilelix.partybuild.forum.Rows.text;
 import static org.junit.Assert.assertEquals;
@@ -41,12 +43,22 @@ public class UpdateTest extends TestSupport {
     }
 
     @Test
-    public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+    public void newerVersionIsOfferedDownloadedAfterTheStorageGrantAndHandedToTheInstaller() throws Exception {
         MainActivity_ main = startOlderApp();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DialogFragment dialog = updateDialog(main);
         assertEquals("智慧党建 1.0\n1. 首页栏目可自定义\n2. 新增互动交流和积分排行", text(dialog.getView(), R.id.updateDesc));
 
         dialog.getView().findViewById(R.id.confirm).performClick();
+        waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "PartyBuilding.apk").exists());
+
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

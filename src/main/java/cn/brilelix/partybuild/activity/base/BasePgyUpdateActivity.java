@@ -76,9 +76,10 @@ public abstract class BasePgyUpdateActivity extends BaseThemeActivity {
                     public void onDismiss(DialogInterface dialog) {
                         // Runs on every dismissal, including after either button. UPDATE is
                         // skipped because the download has started and there is no result to
-                        // report yet. For Cancel, handleUpdate has already run in the button
-                        // handler.
-                        if (curState != UPDATE) {
+                        // report yet. For Cancel or a parse error, handleUpdate has already run in
+                        // the button handler; any other dismissal refuses the offered update.
+                        if (curState == UPDATE_NO) {
+                            curState = UPDATE_CANCEL;
                             handleUpdate(curState);
                         }
                     }
@@ -88,8 +89,8 @@ public abstract class BasePgyUpdateActivity extends BaseThemeActivity {
                         try {
                             JSONObject object = new JSONObject(result);
                             String code = object.getString("code");
-                            // Only code "0" sets the URL and state; any other code leaves curState
-                            // as it was and no download starts.
+                            // Only code "0" sets the URL and state; any other code starts no
+                            // download, and the dismissal reports the cancel.
                             if ("0".equals(code)) {
                                 JSONObject o = object.getJSONObject("data");
                                 apkUrl = o.getString("downloadURL");
@@ -153,8 +154,7 @@ public abstract class BasePgyUpdateActivity extends BaseThemeActivity {
     private static final int REQUEST_CODE_READ_WRITE_EXTERNAL_STORAGE = 1;
 
     private void startLoad() {
-        // Guards against a second download: when both permissions are granted, the result loop
-        // below calls this twice and the second call returns here.
+        // Guards against a second download.
         if (isUpdating || apkUrl == null) return;
         isUpdating = true;
         UpdateManagerListener.startDownloadTask(BasePgyUpdateActivity.this, apkUrl);
@@ -165,16 +165,17 @@ public abstract class BasePgyUpdateActivity extends BaseThemeActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_READ_WRITE_EXTERNAL_STORAGE:
-                // Each permission entry is handled separately, so UPDATE_CANCEL is reported once
-                // per denied entry.
+                // The download starts once the last entry is granted; the first denied entry reports
+                // UPDATE_CANCEL once and ends the loop.
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         //申请成功
-                        startLoad();
+                        if (i == permissions.length - 1) startLoad();
                     } else {
                         //申请失败
                         curState = UPDATE_CANCEL;
                         handleUpdate(curState);
+                        break;
                     }
                 }
                 break;

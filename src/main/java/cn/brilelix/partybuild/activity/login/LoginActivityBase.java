@@ -87,6 +87,7 @@ public abstract class LoginActivityBase extends BaseThemeActivity{
             int  status = root.optInt("status");
             if(!"0".equals(status+"")){
                 showToastInUI( R.string.login_success );
+                myPrefs.edit().accountAndpassword().put(userName+","+psd).apply();
 
                 String userData = root.optString("data");
                 if(userData != null){
@@ -104,7 +105,6 @@ public abstract class LoginActivityBase extends BaseThemeActivity{
             }else {
                 showToastInUI( root.optString("desc") );
             }
-            myPrefs.edit().accountAndpassword().put(userName+","+psd).apply();;
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
         }
@@ -132,10 +132,11 @@ public abstract class LoginActivityBase extends BaseThemeActivity{
                         int reTryNum = 0;
                         while (!originalResponse.isSuccessful() && reTryNum < 3) {
                             reTryNum++;
+                            originalResponse.close();
                             originalResponse = chain.proceed(newRequest);
                         }
 
-                        if( originalResponse.headers("Set-Cookie") != null)
+                        if( !originalResponse.headers("Set-Cookie").isEmpty())
                             myPrefs.edit()
                                     .cookies().put(ListUtil.list2String(originalResponse.headers("Set-Cookie")))
                                     .apply();

@@ -178,6 +178,7 @@ public final class LoginActivity_
         if (!permissionDispatcherCalled_) {
             permissionDispatcherCalled_ = true;
             LoginActivityPermissionsDispatcher.showWriteExternalStorageWithCheck( this );
+            permissionDispatcherCalled_ = false;
         } else {
             permissionDispatcherCalled_ = false;
             super.showWriteExternalStorage();

@@ -277,6 +277,7 @@ public class ArchivesActivity extends ToolBarBaseActivity {
 
 		} catch (JSONException e) {
 			Loger.e("json parse error-->>" + e.getMessage());
+			showToastInUI(R.string.server_error);
 		}
 
 	}

@@ -108,6 +108,7 @@ public class ChangePasswordActivity extends ToolBarBaseActivity {
 			return;
 		}
 		if(TextUtils.isEmpty(servData)){
+			dismissProgressDialog();
 			showToastInUI(R.string.server_error);
 			return;
 		}
@@ -132,6 +133,7 @@ public class ChangePasswordActivity extends ToolBarBaseActivity {
             }
         } catch (JSONException e) {
            Loger.e("json parse error-->>"+e.getMessage());
+           showToastInUI(R.string.server_error);
         }
 		
 	}

@@ -242,7 +242,7 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
         } else if (resultCode == RESULT_OK && requestCode == CAMERA_REQUEST_CODE) {
             Bundle extras = data.getExtras();
             Bitmap bitmap = (Bitmap) extras.get("data");
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             String date = dateFormat.format(new Date());
             String fileName = Environment.getExternalStorageDirectory().toString() + File.separator + "partybuild/image/" + date + ".jpg";
             File imagefile = new File(fileName);
@@ -260,8 +260,10 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToastInUI("图片保存失败！");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToastInUI("图片保存失败！");
             }
         }
         if (item != null) {
@@ -355,7 +357,7 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
             JSONObject jsonObject = new JSONObject(json);
             if (!"0".equals("" + jsonObject.optInt("status"))) {
                 String data = jsonObject.optString("data");
-                if (data != null) {
+                if (!TextUtils.isEmpty(data)) {
                     classes.addAll((List<QuestionBean>) new Gson().fromJson(data, new TypeToken<List<QuestionBean>>() {
                     }.getType()));
                 }

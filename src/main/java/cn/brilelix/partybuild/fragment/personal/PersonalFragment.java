@@ -72,6 +72,7 @@ public class PersonalFragment extends BaseFragment{
         // Runs on every resume, so the header picks up edits made in the screens opened from here.
         // It then refreshes score and ranking.
         User user = mUserServer.queryUserFromRealm();
+        if (user == null) return;
         memberId = user.getPartyMemberId();
         if(!TextUtils.isEmpty(user.getImgUrl()))headPic.setImageURI(Uri.parse(user.getImgUrl()));
         // The join time is shown as year-month-day followed by the fixed suffix.
@@ -210,6 +211,7 @@ public class PersonalFragment extends BaseFragment{
         String messages = NetHelper.getNoField(Constants.logoff,((BaseActivity) getActivity()).getRetrofit());
         if ("interrupted".equals(messages)) return;
         if (TextUtils.isEmpty(messages)) {
+            dismissProgressDialog(getActivity());
             showToastInUI(getActivity(), R.string.server_error);
             return;
         }

@@ -89,6 +89,7 @@ public class UserInfoPhoneFragment extends BaseFragment {
         String messages = NetHelper.postByFieldMap(Constants.updateUser, ((BaseActivity) getActivity()).getRetrofit(), map);
         if ("interrupted".equals(messages)) return;
         if (TextUtils.isEmpty(messages)) {
+            dismissProgressDialog(getActivity());
             showToastInUI(getActivity(), R.string.server_error);
             return;
         }
@@ -107,9 +108,8 @@ public class UserInfoPhoneFragment extends BaseFragment {
                 showToastInUI(getActivity(), json.optString("desc"));
             } else {
                 if (mPhoneChangeListener != null) {
-                    // The listener gets the untrimmed text, while the server received the trimmed
-                    // value.
-                    mPhoneChangeListener.onPhoneChangeListener(phone.getText().toString());
+                    // The listener gets the trimmed text, as the server received it.
+                    mPhoneChangeListener.onPhoneChangeListener(phone.getText().toString().trim());
                 }
                 showToastInUI(getActivity(), R.string.modify_success);
                 // On success, the fragment leaves by triggering the activity's back handling.
@@ -117,6 +117,7 @@ public class UserInfoPhoneFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            showToastInUI(getActivity(), R.string.server_error);
         }
     }
 

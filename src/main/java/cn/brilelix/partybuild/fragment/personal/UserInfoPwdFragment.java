@@ -74,6 +74,7 @@ public class UserInfoPwdFragment extends BaseFragment {
             return;
         }
         if (TextUtils.isEmpty(json)) {
+            dismissProgressDialog(getActivity());
             showToastInUI(getActivity(), R.string.server_error);
             return;
         }
@@ -95,6 +96,7 @@ public class UserInfoPwdFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            showToastInUI(getActivity(), R.string.server_error);
         }
     }
 

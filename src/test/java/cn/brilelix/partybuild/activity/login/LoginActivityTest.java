@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.login;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +44,17 @@ public class LoginActivityTest extends TestSupport {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App_);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void storageRefusedAtTheRationaleIsCheckedAgainNextTime() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        LoginActivity_ activity = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
+        rationale.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        activity.showWriteExternalStorage();
+        assertNotSame(rationale, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -78,6 +92,7 @@ public class LoginActivityTest extends TestSupport {
         final LoginActivity_ activity = login("member", "bad");
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
+        assertEquals("", text(Robolectric.buildActivity(LoginActivity_.class).setup().get(), R.id.account));
     }
 
     @Test

@@ -36,6 +36,8 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import stubserver.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -119,7 +121,13 @@ public class PersonalTest extends TestSupport {
 
     @Test
     public void occupationIsChangedThroughThePicker() throws Exception {
-        UserInfoActivity_ info = userInfo("personal");
+        Intent open = click(personalTab("personal"), R.id.layoutPersonal);
+        // a dictionary reply without data leaves the list empty, and the tap loads it again
+        StubServer.nextReplies().put("mobile/datadict/getDictData", "{\"status\":1}");
+        UserInfoActivity_ info = Robolectric.buildActivity(UserInfoActivity_.class, open).setup().get();
+        waitFor(() -> StubServer.nextReplies().isEmpty());
+        info.job.performClick();
+        waitFor(() -> !info.jobTypes.isEmpty());
         info.job.performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("工人", picker.getListView().getAdapter().getItem(4));
@@ -149,6 +157,10 @@ public class PersonalTest extends TestSupport {
 
         String phone = "13900000050";
         input.setText(phone);
+        StubServer.nextReplies().put("mobile/partyMember/updateUser", "");
+        shadowOf(info).clickMenuItem(R.id.save);
+        waitFor(() -> string(R.string.server_error).equals(ShadowToast.getTextOfLatestToast())
+                && !info.getProgressDialog().isShowing());
         shadowOf(info).clickMenuItem(R.id.save);
         waitFor(() -> phone.equals(info.phone.getText().toString()));
         assertEquals(string(R.string.modify_success), ShadowToast.getTextOfLatestToast());
@@ -258,6 +270,10 @@ public class PersonalTest extends TestSupport {
         waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         change.oldPwd.setText("123456");
+        StubServer.nextReplies().put("mobile/uc/updatePwd", "");
+        change.findViewById(R.id.submit).performClick();
+        waitFor(() -> string(R.string.server_error).equals(ShadowToast.getTextOfLatestToast())
+                && !change.getProgressDialog().isShowing());
         change.findViewById(R.id.submit).performClick();
         waitFor(() -> change.isFinishing());
         assertEquals(string(R.string.modify_success), ShadowToast.getTextOfLatestToast());
@@ -322,9 +338,15 @@ public class PersonalTest extends TestSupport {
     @Test
     public void logoutRemovesTheStoredUserAndReturnsToLogin() throws Exception {
         PersonalFragment tab = personalTab("member");
+        StubServer.nextReplies().put("mobile/uc/logOut", "");
+        tab.getView().findViewById(R.id.logout).performClick();
+        waitFor(() -> string(R.string.server_error).equals(ShadowToast.getTextOfLatestToast())
+                && !main.get().getProgressDialog().isShowing());
         tab.getView().findViewById(R.id.logout).performClick();
         waitFor(() -> main.get().isFinishing());
         assertEquals(LoginActivity_.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
         assertNull(new UserServer().queryUserFromRealm());
+        // the tab resumes without a stored user
+        main.pause().resume();
     }
 }
