@@ -32,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +80,12 @@ public class VisitContactTest extends VisitTestSupport {
         waitFor(() -> chart(dashboard, R.id.circular_statistics2)[0] == 2);
         assertEquals("50%", text(dashboard, R.id.finish_rate));
         assertArrayEquals(new int[]{1, 1}, chart(dashboard, R.id.circular_statistics));
+
+        // a year with no planned visits draws an empty ring
+        StubServer.nextReplies().put("mobile/visit/getVisitBaseInfo", "{\"status\":1,\"data\":{\"finishedVisits\":0,\"unFinishedVisits\":0}}");
+        controller.pause().resume();
+        waitFor(() -> chart(dashboard, R.id.circular_statistics2)[0] == 0);
+        assertEquals(0f, sweep(dashboard, R.id.circular_statistics2), 0f);
     }
 
     @Test

@@ -191,6 +191,7 @@ public class PromiseExecuteActivity extends ToolBarBaseActivity implements BaseA
 
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            showToastInUI(R.string.server_error);
         }
         mList.clear();
         mList.addAll(list);

@@ -270,6 +270,7 @@ public class PromiseExecuteAddActivity extends BasePicVideoActivity {
 
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            showToastInUI(R.string.server_error);
         }
     }
 
@@ -284,14 +285,15 @@ public class PromiseExecuteAddActivity extends BasePicVideoActivity {
         if (dataModel != null) {
             if (dataModel.getFileList() != null && dataModel.getFileList().size() > 0) {
                 if (StringUtil.isNotNull(ids)) {
-                    String tempIds = ids + ",";
+                    String tempIds = "," + ids + ",";
                     for (int i = 0; i < dataModel.getFileList().size(); i++) {
-                        if (tempIds.contains(String.valueOf(((PromiseFileModel) dataModel.getFileList().get(i)).getFileId()))) {
-                            tempIds = tempIds.replaceAll(((PromiseFileModel) dataModel.getFileList().get(i)).getFileId() + ",", "");
+                        if (tempIds.contains("," + ((PromiseFileModel) dataModel.getFileList().get(i)).getFileId() + ",")) {
+                            tempIds = tempIds.replace("," + ((PromiseFileModel) dataModel.getFileList().get(i)).getFileId() + ",", ",");
                         }
                     }
                     StringBuilder sb = new StringBuilder(tempIds);
                     if (sb.length() > 0) sb.deleteCharAt(sb.length() - 1);//删除尾部多余的逗号
+                    if (sb.length() > 0) sb.deleteCharAt(0);//删除头部多余的逗号
                     String newIds = sb.toString();
                     return newIds;
                 }

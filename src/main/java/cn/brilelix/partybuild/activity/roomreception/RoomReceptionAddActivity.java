@@ -222,7 +222,7 @@ public class RoomReceptionAddActivity extends BasePicVideoActivity {
 
     /**
      * Runs on the UI thread. The progress dialog is dismissed first, so it closes whichever branch
-     * follows, even when parsing fails and the error is only logged.
+     * follows, even when parsing fails.
      */
     @UiThread
     void parseHelpRecord(String result) {
@@ -238,6 +238,7 @@ public class RoomReceptionAddActivity extends BasePicVideoActivity {
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            showToastInUI(R.string.server_error);
         }
     }
 

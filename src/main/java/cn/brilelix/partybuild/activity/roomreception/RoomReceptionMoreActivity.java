@@ -117,8 +117,9 @@ public class RoomReceptionMoreActivity extends XrecycleviewActivity implements R
                     // RoomReception rows by Gson.
                     String str = objData.optString("data");
                     Gson gson = new Gson();
-                    roomReceptionses.addAll(gson.<List<RoomReception>>fromJson(str, new TypeToken<List<RoomReception>>() {
-                    }.getType()));
+                    if (StringUtil.isNotNull(str))
+                        roomReceptionses.addAll(gson.<List<RoomReception>>fromJson(str, new TypeToken<List<RoomReception>>() {
+                        }.getType()));
                 }
             } else {
                 showToastInUI(jsonObject.optString("desc"));

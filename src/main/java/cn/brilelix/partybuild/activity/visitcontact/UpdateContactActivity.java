@@ -230,17 +230,17 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
                 showToastInUI(jb.optString("desc"));
             } else {
                 String jData = jb.optString("data");
-                if (jData != null)
+                if (!TextUtils.isEmpty(jData))
                     list.addAll(new Gson().fromJson(jData,new TypeToken<List<QuestionBean>>(){}.getType()));
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>"+ e.getMessage());
         }
         mQuestionBeens.clear();
-        // The list is replaced even after a failure. A failed load therefore leaves it empty, and
-        // the next tap on question loads it again.
+        // The list is replaced even after a failure. A failed load therefore leaves it empty, shows
+        // no picker, and the next tap on question loads it again.
         mQuestionBeens.addAll(list);
-        setOptionsPickerView();
+        if (!mQuestionBeens.isEmpty()) setOptionsPickerView();
     }
     private String problemType;
     @Click(R.id.time)
@@ -293,7 +293,7 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
             // The camera intent has no output file, so only the bitmap in the "data" extra is
             // received and saved.
             Bitmap bitmap = (Bitmap) extras.get("data");
-            String picName=new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+            String picName=new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             String filePath=Environment.getExternalStorageDirectory().toString() + File.separator +
                     "partybuild/image/"+picName+".jpg";
             File mImageFile = new File(filePath);
@@ -303,10 +303,13 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
                         mImageFile.getParentFile().mkdirs();
                     }
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(mImageFile));
-                    // JPEG quality 80 on a 0–100 scale.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        // JPEG quality 80 on a 0–100 scale.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                     // The new item carries no fileId, so submit treats it as local and uploads it.
                     PicItem picItem=new PicItem(picName,filePath);
                     miniPicItem.remove(miniPicItem.size()-1);
@@ -319,8 +322,10 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToastInUI("图片保存失败！");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToastInUI("图片保存失败！");
             }
         }else if (resultCode == RESULT_OK && requestCode == PREVIEW_REQUEST_CODE) {
             // The preview returns the whole list without the placeholder, possibly with items
@@ -449,6 +454,7 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
             if ("0".equals(status)) {
                 showToastInUI(jb.optString("desc"));
                 dismissProgressDialog();
+                return;
             } else {
                 String jData = jb.optString("data");
                 if (jData != null){
@@ -464,9 +470,10 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
         } catch (JSONException e) {
             Loger.e("json parse error-->>"+ e.getMessage());
             dismissProgressDialog();
+            showToastInUI("图片上传失败！");
+            return;
         }
-        // This runs even after a failed status or a parse error, sending only the ids collected so
-        // far.
+        // Only after a good upload, with the new ids added.
         addVisitRecord();
     }
 

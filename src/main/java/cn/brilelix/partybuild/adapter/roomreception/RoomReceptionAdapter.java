@@ -79,9 +79,11 @@ public class RoomReceptionAdapter extends BaseAdapter implements BaseAdapter.Ada
             ViewHolder viewHolder = (ViewHolder) holder;
             viewHolder.title.setText("驻室接待");
             List<RoomReception> roomReceptions = resultsContainer.getRoomReceptions();
-            // With no child list, only the title is set, and the more link gets no click handler
-            // in this call.
+            // With no child list, only the title is set, and the rows and more link of an earlier
+            // bind are cleared.
             if (roomReceptions == null) {
+                viewHolder.recy.setAdapter(null);
+                viewHolder.moree.setVisibility(View.GONE);
                 return;
             }
             // A fresh child adapter is built on every bind. mListener must therefore be set

@@ -42,9 +42,13 @@ public class RoomReceptionChildAdapter extends BaseAdapter {
         ViewHolder viewHolder = (ViewHolder) holder;
         if (StringUtil.isNotNull(roomReception.getReactQuestion())) {
             viewHolder.label.setText(roomReception.getReactQuestion());
+        } else {
+            viewHolder.label.setText("");
         }
         if (StringUtil.isNotNull(roomReception.getReceiveDate())) {
             viewHolder.date.setText(roomReception.getReceiveDate());
+        } else {
+            viewHolder.date.setText("");
         }
         viewHolder.del.setOnClickListener(new View.OnClickListener() {
             @Override

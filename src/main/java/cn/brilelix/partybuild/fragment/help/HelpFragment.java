@@ -106,7 +106,7 @@ public class HelpFragment extends BaseFragment {
                 int shouldHelp = dataObject.optInt("shouldHelp");
                 int finishedHelp = dataObject.optInt("finishedHelpObject");
                 if(mCircularStatisticsView2 != null)
-                    mCircularStatisticsView2.setVal(new CircularStatisticsView.Val(finishedHelp, shouldHelp, ((float)finishedHelp / (float)shouldHelp) * 360));
+                    mCircularStatisticsView2.setVal(new CircularStatisticsView.Val(finishedHelp, shouldHelp, shouldHelp == 0 ? 0 : ((float)finishedHelp / (float)shouldHelp) * 360));
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());

@@ -125,7 +125,7 @@ public class RoomReceptionFragment extends BaseRecycleFragment implements RoomRe
                 new TypeToken<List<RoomReception>>() {
                 }.getType());
         this.roomReceptions.clear();
-        this.roomReceptions.addAll(roomReceptions);
+        if (roomReceptions != null) this.roomReceptions.addAll(roomReceptions);
     }
 
     @Override

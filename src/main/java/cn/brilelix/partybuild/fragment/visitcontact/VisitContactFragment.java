@@ -133,10 +133,11 @@ public class VisitContactFragment extends BaseFragment {
             int v4 = data.optInt("unFinishedVisits");
             if(mCircularStatisticsView!=null) mCircularStatisticsView.setVal(new CircularStatisticsView.Val(v1, v2));
             // The sweep angle is v3 as a share of v4, in degrees. For example, v3=3 and v4=4 gives
-            // 270.
-            if(mCircularStatisticsView2!=null) mCircularStatisticsView2.setVal(new CircularStatisticsView.Val(v3, v4, (float) v3 / v4 * 360f));
+            // 270; with no planned visits (v4=0) it is 0.
+            if(mCircularStatisticsView2!=null) mCircularStatisticsView2.setVal(new CircularStatisticsView.Val(v3, v4, v4 == 0 ? 0 : (float) v3 / v4 * 360f));
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            loadError();
         }
     }
 

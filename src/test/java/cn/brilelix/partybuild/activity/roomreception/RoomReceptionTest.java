@@ -39,6 +39,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +134,14 @@ public class RoomReceptionTest extends TestSupport {
         waitFor(() -> ((TextView) empty.findViewById(R.id.title)).length() > 0);
         assertEquals(0, rows(empty).getChildCount());
         assertEquals(0f, rate(empty), 0f);
+    }
+
+    @Test
+    public void yearReplyWithoutItsListShowsNoRecords() throws Exception {
+        StubServer.nextReplies().put("mobile/receive/getReceiveIndex", "{\"status\":1,\"data\":{\"receivedRate\":\"0\"}}");
+        RoomReceptionActivity_ activity = openScreen();
+        waitFor(() -> StubServer.nextReplies().isEmpty());
+        showYear(activity, YEAR);
     }
 
     @Test
@@ -242,6 +252,11 @@ public class RoomReceptionTest extends TestSupport {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         waitFor(() -> list.getItemCount() == 9);
         assertEquals("", text(more, R.id.etime));
+
+        // a page without its records empties the list
+        StubServer.nextReplies().put("mobile/receive/getReceivePage", "{\"status\":1,\"data\":{\"pageCount\":0}}");
+        more.onRefresh();
+        waitFor(() -> list.getItemCount() == 0);
     }
 
     @Test
