@@ -2,6 +2,7 @@ package cn.brilelix.partybuild.fragment;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +21,7 @@ import cn.brilelix.partybuild.activity.roomreception.RoomReceptionActivity_;
 import cn.brilelix.partybuild.admin.activity.organlife.SysOrganLifeActivity_;
 import cn.brilelix.partybuild.admin.fragment.center.AdminCenterFragment;
 import cn.brilelix.partybuild.admin.fragment.home.SysHomeFragment;
+import cn.brilelix.partybuild.data.ColumnsManger;
 import cn.brilelix.partybuild.fragment.base.BaseRecycleFragment;
 import cn.brilelix.partybuild.fragment.myhome.HomeFragment222;
 import cn.brilelix.partybuild.fragment.sort.SortListFragment;
@@ -34,6 +36,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,6 +123,8 @@ public class MainFragmentTest extends TestSupport {
         assertTrue(findText(home, "关于开展七月主题党日活动的通知") != null);
         assertTrue(findText(home, "机关党建质量提升年活动启动") != null);
 
+        assertEquals(R.drawable.ic_zflx_big, ColumnsManger.getInstance().getImage(main, "走访联系", true));
+
         Intent column = clickText(main, "组织生活");
         assertEquals(SysOrganLifeActivity_.class.getName(), column.getComponent().getClassName());
         assertEquals("组织生活", column.getStringExtra("_title"));
@@ -143,6 +149,26 @@ public class MainFragmentTest extends TestSupport {
         assertTrue(findText(home, "基层党组织标准化建设经验交流会举行") != null);
         // the home shows the three newest articles of a column
         assertNull(findText(home, "第一党支部开展廉政教育"));
+    }
+
+    @Test
+    public void memberHomeHeaderFollowsItsFunctionsAcrossRefreshes() throws Exception {
+        String home = "{\"status\":1,\"data\":{\"StaticsVO\":{\"score\":\"86\",\"ranking\":\"3\"}%s}}";
+        StubServer.nextReplies().put("mobile/frontIndex/getAppIndex3", String.format(home, ""));
+        MainActivity_ main = openMain("member");
+        waitFor(() -> findText(main.getWindow().getDecorView(), "86") != null);
+        BaseRecycleFragment tab = (BaseRecycleFragment) tabs(main).findFragmentByTag(HomeFragment222.TAG);
+        StubServer.nextReplies().put("mobile/frontIndex/getAppIndex3", String.format(home, ",\"indexFunction\":[{\"name\":\"学习任务\"}]"));
+        tab.onRefresh();
+        waitFor(() -> pages(tab) == 1);
+        tab.onRefresh();
+        waitFor(() -> pages(tab) == 2);
+        ((ViewPager) tab.getView().findViewById(R.id.viewPager)).setCurrentItem(1);
+    }
+
+    private static int pages(BaseRecycleFragment tab) {
+        ViewPager pager = tab.getView().findViewById(R.id.viewPager);
+        return pager == null || pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
     }
 
     @Test
@@ -223,7 +249,7 @@ public class MainFragmentTest extends TestSupport {
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(MoreArticlesActivity_.class.getName(), search.getComponent().getClassName());
         assertEquals("搜索--党史", search.getStringExtra("title"));
-        assertEquals(Constants.searchKey + "党史", search.getStringExtra("url"));
+        assertEquals(Constants.searchKey + "%E5%85%9A%E5%8F%B2", search.getStringExtra("url"));
 
         final MoreArticlesActivity_ list = Robolectric.buildActivity(MoreArticlesActivity_.class, search).setup().get();
         waitFor(() -> findText(list.getWindow().getDecorView(), "党史学习教育专题辅导") != null);

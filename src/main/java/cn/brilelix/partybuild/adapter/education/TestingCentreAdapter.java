@@ -44,6 +44,7 @@ public class TestingCentreAdapter extends BaseAdapter {
         final ViewHolder viewHolder = (ViewHolder) holder;
 
         if(StringUtil.isNotNull(testingCentre.getName())) viewHolder.title.setText(testingCentre.getName());
+        else viewHolder.title.setText("");
 
         // Holders are recycled, so every panel is hidden first and the set* method for this status
         // shows only what it needs. Without this reset, a reused row could show two panels at
@@ -112,11 +113,13 @@ public class TestingCentreAdapter extends BaseAdapter {
             }
         });
 
-        // For status 2 the retake label is greyed out and no click listener is attached in this
-        // branch.
+        // For status 2 the retake label is greyed out and the listener of an earlier bind is
+        // removed.
         if(testingCentre.getStatus() == 2){
             holder.examAgain.setTextColor(ContextCompat.getColor(cxt,R.color.color666));
+            holder.examAgain.setOnClickListener(null);
         }else {
+            holder.examAgain.setTextColor(ContextCompat.getColor(cxt,R.color.colorWhite));
             holder.examAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -170,6 +173,8 @@ public class TestingCentreAdapter extends BaseAdapter {
      * gives "2 分钟 5 秒", and 3725 gives "1 小时 2 分钟", with the leftover 5 seconds dropped.
      */
     private void setLimitTimeFormat(int surplus, ViewHolder holder) {
+        holder.examingTime2.setVisibility(View.VISIBLE);
+        holder.examingLabel2.setVisibility(View.VISIBLE);
         if(surplus < 60){
             holder.examingTime1.setText(surplus+"");
             holder.examingLabel1.setText("秒");

@@ -42,8 +42,10 @@ public class HelpRecordsAdapter extends BaseAdapter {
         super.onBindViewHolder(holder, position);
         final HelpRecord helpRecord = (HelpRecord) mList.get(position);
         ViewHolder vHolder = (ViewHolder) holder;
-        if (StringUtil.isNotNull(helpRecord.getHelpDate())) {
+        if (StringUtil.isNotNull(helpRecord.getHelpStep())) {
             vHolder.name.setText(helpRecord.getHelpStep());
+        } else {
+            vHolder.name.setText("");
         }
         vHolder.time.setText("时间：" + helpRecord.getHelpDate());
         vHolder.address.setText("地点：" + helpRecord.getHelpAddress());

@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.adapter.home;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -102,7 +103,7 @@ public class HomeAdapter extends BaseAdapter implements BaseAdapter.AdapterItemC
                         Map map = new HashMap();
                         map.put("title", "搜索--" + viewHolder.keywords.getText().toString());
                         map.put("url", Constants.searchKey
-                                + viewHolder.keywords.getText().toString());
+                                + Uri.encode(viewHolder.keywords.getText().toString()));
                         // MoreArticlesActivity_ reads the plain keys "title" and "url".
                         cxt.openActivity(MoreArticlesActivity_.class, map);
                         return true;

@@ -124,6 +124,7 @@ public class ForumFragment extends BaseRecycleFragment {
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            showToastInUI(getActivity(), R.string.server_error);
         }
         // 如果是下拉刷新，或者第一次加载，清空之前的数据
         if (mPageManager.getPageIndex() == 0) {

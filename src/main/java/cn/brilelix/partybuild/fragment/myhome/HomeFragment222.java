@@ -66,7 +66,7 @@ public class HomeFragment222 extends BaseRecycleFragment {
      */
     @AfterViews
     void setViews() {
-        mUserServer = new UserServer();
+        if (mUserServer == null) mUserServer = new UserServer();
         User user = mUserServer.queryUserFromRealm();
         imgUrl = user.getImgUrl();
         userName = user.getPersonName();
@@ -101,6 +101,7 @@ public class HomeFragment222 extends BaseRecycleFragment {
     @Override
     @Background(id = "loadData")
     protected void loadData() {
+        if (getActivity() == null) return;
 
         String url =  Constants.home222;
 

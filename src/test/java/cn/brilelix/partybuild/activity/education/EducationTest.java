@@ -159,6 +159,12 @@ public class EducationTest extends TestSupport {
         assertWebPage(result, "试题解析", "result?id=801&memId=10324018");
         result.findViewById(R.id.againExam).performClick();
         assertWebPage(result, "重新考试", "exam?id=801");
+
+        // the row of the taken exam, reused for the closed one, refuses the retake too
+        RecyclerView list = (RecyclerView) taken.getParent();
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(taken), list.getChildAdapterPosition(closed));
+        taken.findViewById(R.id.exam_again).performClick();
+        assertNull(shadowOf(exams).getNextStartedActivity());
     }
 
     @Test

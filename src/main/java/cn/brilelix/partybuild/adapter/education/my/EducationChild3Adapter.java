@@ -37,9 +37,11 @@ public class EducationChild3Adapter extends BaseAdapter{
         showPic(testingCentre.getAttachThumb(),viewHolder.icon);
 
         if(StringUtil.isNotNull(testingCentre.getName())) viewHolder.title.setText(testingCentre.getName());
-        // Any status other than 0, including 3 and -1 (not taken), is labelled 已参加.
+        // Statuses 3 and -1 (not taken) are labelled 未考试, any other status other than 0 已参加.
         if(testingCentre.getStatus() == 0){//进行中
             viewHolder.state.setText("考试中");
+        }else if(testingCentre.getStatus() == 3 || testingCentre.getStatus() == -1){//未考试
+            viewHolder.state.setText("未考试");
         }else {//已参加
             viewHolder.state.setText("已参加");
         }

@@ -139,8 +139,9 @@ public class MyHomeAdapter extends MyHomeAdapterBaseInfo {
     }
 
     private void setViewHolder3Value(ViewHolder3 holder, List<Article> articleList) {
-        // With no articles the row keeps any adapter set by an earlier bind.
+        // With no articles the adapter of an earlier bind is removed.
         if (articleList == null || articleList.isEmpty()) {
+            holder.recy.setAdapter(null);
             return;
         }
         // Four columns per row.
@@ -193,7 +194,7 @@ public class MyHomeAdapter extends MyHomeAdapterBaseInfo {
         int itemHeight= ContextCompat.getDrawable(cxt, R.drawable.home11).getIntrinsicHeight();
         // Same sizing as the grid row, but with 90dp of extra room.
         layoutParams.height = itemHeight + DensityUtil.dip2px(cxt, 90);
-        setViewPager(holder.viewPager, holder.viewPoints, homeTwoList);
+        if (homeTwoList != null) setViewPager(holder.viewPager, holder.viewPoints, homeTwoList);
     }
 
 
@@ -264,6 +265,8 @@ public class MyHomeAdapter extends MyHomeAdapterBaseInfo {
         }
 
         viewPager.setAdapter(new PagerAdapterImpl(viewList));
+        // The listener of an earlier bind holds that bind's dots.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new OnPageChangeListenerImpl() {
             @Override
             public void onPageSelected(int position) {

@@ -45,6 +45,8 @@ public class MyHomeChild2Adapter extends BaseAdapter {
             // 18 is in raw pixels. Only position 0 is given fresh layout params with this margin.
             layoutParams.setMargins(18, 0, 0, 0);
             holder.itemView.setLayoutParams(layoutParams);
+        } else {
+            ((ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams()).leftMargin = 0;
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
