@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,6 +43,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,8 +128,13 @@ public class AdminTest extends TestSupport {
 
     @Test
     public void examinationSumsTheSevenScoresAndShowsATileDetail() throws Exception {
-        View exam = tab(R.id.sysPoliticalExaminationTab, ExaminationFragment.TAG).getView();
+        Fragment examination = tab(R.id.sysPoliticalExaminationTab, ExaminationFragment.TAG);
+        View exam = examination.getView();
         waitFor(() -> "91.0".equals(text(exam, R.id.score)));
+        // a recreated view sums the seven scores again
+        examination.getFragmentManager().beginTransaction().detach(examination).commitNow();
+        examination.getFragmentManager().beginTransaction().attach(examination).commitNow();
+        waitFor(() -> "91.0".equals(text(examination.getView(), R.id.score)));
         assertEquals(4.55f, (float) ReflectionHelpers.getField(exam.findViewById(R.id.ratingBar), "selNum"), 0.001);
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "年度政治体检情况", text(exam, R.id.label));
         assertEquals("机关党委", text(exam, R.id.branch));
@@ -268,6 +276,16 @@ public class AdminTest extends TestSupport {
     }
 
     @Test
+    public void wishReviewPageWithoutItsWishesShowsNone() throws Exception {
+        StubServer.nextReplies().put("mobile/microWish/getMicroWishPage", "{\"status\":1,\"data\":{\"pageCount\":0}}");
+        FragmentManager fm = tab(R.id.sysAdminCenterTab, AdminCenterFragment.TAG).getChildFragmentManager();
+        waitFor(() -> StubServer.nextReplies().isEmpty());
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(0, ((RecyclerView) fm.findFragmentById(R.id.centerContent).getView().findViewById(R.id.xrecycleview)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void wishReviewNoPassKeepsTheWishOutOfAllWishes() throws Exception {
         RecyclerView waiting = centerList(0, "社区环境清扫");
         row(waiting, R.id.name, "社区环境清扫").findViewById(R.id.operate).performClick();
@@ -331,6 +349,21 @@ public class AdminTest extends TestSupport {
         popup().findViewById(R.id.no_pass).performClick();
         waitFor(() -> !texts(waiting, R.id.name).contains("陈伟"));
         assertEquals("审核状态：不通过", text(info(7003), R.id.state));
+    }
+
+    @Test
+    public void volunteerReviewAnsweredAfterTheColumnClosedIsDropped() throws Exception {
+        Class<BaseActivity> cls = (Class<BaseActivity>) ColumnsManger.getInstance().getClass("志愿服务", true);
+        ActivityController<BaseActivity> column = Robolectric.buildActivity(cls, new Intent(main, cls).putExtra("_title", "志愿服务")).setup();
+        row(list(column.get().getSupportFragmentManager(), null), 0).findViewById(R.id.operate).performClick();
+        StubServer.nextReplies().put("mobile/volunteer/approveMobileVol", "{\"status\":1}");
+        popup().findViewById(R.id.pass).performClick();
+        while (!StubServer.nextReplies().isEmpty()) {
+            Thread.sleep(5);
+        }
+        column.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

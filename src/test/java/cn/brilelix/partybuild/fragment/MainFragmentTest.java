@@ -118,7 +118,7 @@ public class MainFragmentTest extends TestSupport {
         assertTrue(tabs(main).findFragmentByTag(SysHomeFragment.TAG).isVisible());
         View home = main.getWindow().getDecorView();
         // the seven checked pc columns, the notices and the other columns of the server
-        assertTrue(findText(home, "驻室接待") != null && findText(home, "党建指导员") != null);
+        assertTrue(findText(home, "驻室接待") != null && findText(home, "党建指导员") != null && findText(home, "全部") != null);
         assertNull(findText(home, "意见建议"));
         assertTrue(findText(home, "关于开展七月主题党日活动的通知") != null);
         assertTrue(findText(home, "机关党建质量提升年活动启动") != null);

@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +33,17 @@ public class MicroServiceTest extends WishTestSupport {
         assertEquals(R.mipmap.icon_end, image(first, R.id.state));
         assertEquals(R.mipmap.icon_ing, image(row(list, 1), R.id.state));
         assertEquals(R.mipmap.icon_start, image(row(list, 2), R.id.state));
+    }
+
+    @Test
+    public void reusedRowShowsNothingOfTheServiceBefore() throws Exception {
+        loginAs("member", "123456");
+        StubServer.nextReplies().put("mobile/miniMicroService/getServiceList", "{\"status\":1,\"data\":{\"pageCount\":1,\"data\":"
+                + "[{\"actiTitle\":\"社区义诊\",\"serviceAddress\":\"卫生站\",\"serviceType1\":\"医疗卫生\",\"actiStartDate\":\"2023-05-10\",\"actiEndDate\":\"2023-05-10\"},{}]}}");
+        View row = reuse(tabList(openTile("微服务").get(), 0), 0, 1);
+        for (int id : new int[]{R.id.content, R.id.address, R.id.serviceType, R.id.time}) {
+            assertEquals("", text(row, id));
+        }
     }
 
     @Test

@@ -2,6 +2,9 @@ package cn.brilelix.partybuild.microwish;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,9 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +60,28 @@ public class MicroWishTest extends WishTestSupport {
         assertEquals(Arrays.asList("帮助老人学用智能手机", "修理自行车"), texts(claimed, R.id.content));
         assertEquals(R.mipmap.icon_notpast, image(row(claimed, 0), R.id.state));
         assertEquals(R.mipmap.icon_complete, image(row(claimed, 1), R.id.state));
+    }
+
+    @Test
+    public void reusedRowsShowNothingOfTheWishBefore() throws Exception {
+        loginAs("member", "123456");
+        String wishes = "{\"status\":1,\"data\":{\"pageCount\":1,\"data\":[{\"wishTitle\":\"修理自行车\",\"applyMemname\":\"刘桂兰\","
+                + "\"applyMemAddress\":\"泉城路社区\",\"photoUri\":\"files/rr_9001.jpg\"},{}]}}";
+        StubServer.nextReplies().put("mobile/miniMicroWish/getWishList", wishes);
+        Activity a = openTile("微心愿").get();
+        View row = reuse(tabList(a, 0), 0, 1);
+        for (int id : new int[]{R.id.content, R.id.name, R.id.address}) {
+            assertEquals("", text(row, id));
+        }
+        assertNull(ReflectionHelpers.getField(row.findViewById(R.id.head_pic), "uri"));
+
+        // 我的心愿, beside the first tab, has loaded before 已认领 asks for the same page
+        Fragment mine = ((FragmentStatePagerAdapter) ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter()).getItem(1);
+        waitFor(() -> mine.getView() != null && list(mine.getView()).getAdapter().getItemCount() > 0);
+        StubServer.nextReplies().put("mobile/microWish/getMicroWishPage", wishes);
+        row = reuse(tabList(a, 2), 0, 1);
+        assertEquals("", text(row, R.id.content));
+        assertEquals("", text(row, R.id.name));
     }
 
     @Test

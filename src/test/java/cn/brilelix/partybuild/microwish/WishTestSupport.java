@@ -68,6 +68,17 @@ public abstract class WishTestSupport extends TestSupport {
         return holder.itemView;
     }
 
+    /**
+     * The row of one position, reused for another as a scrolled list does.
+     */
+    public static View reuse(RecyclerView list, int from, int to) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(from));
+        adapter.bindViewHolder(holder, from);
+        adapter.bindViewHolder(holder, to);
+        return holder.itemView;
+    }
+
     public static List<String> texts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {

@@ -220,7 +220,7 @@ public class AddContactActivity extends BasePicVideoActivity {
             String status = jsonObject.optInt("status") + "";
             if (!"0".equals(status)) {
                 String data = jsonObject.optString("data");
-                if (data != null) {
+                if (!TextUtils.isEmpty(data)) {
                     Gson gson = new Gson();
                     List<QuestionBean> temp = gson.fromJson(data, new TypeToken<List<QuestionBean>>() {
                     }.getType());

@@ -41,17 +41,25 @@ public class MicroServiceAdapter extends BaseAdapter {
         ViewHolder vh = (ViewHolder) holder;
         if (StringUtil.isNotEmpty(data.getActiTitle())) {
             vh.content.setText(data.getActiTitle());
+        } else {
+            vh.content.setText("");
         }
         if(StringUtil.isNotEmpty(data.getServiceAddress())){
             vh.address.setText(data.getServiceAddress());
+        } else {
+            vh.address.setText("");
         }
         if(StringUtil.isNotEmpty(data.getServiceType1())){
             vh.serviceType.setText(data.getServiceType1());
+        } else {
+            vh.serviceType.setText("");
         }
         // The range shows only when both ends are present, joined as start + "~" + end; for
-        // example, "A" and "B" give "A~B".
+        // example, "A" and "B" give "A~B". Otherwise the text is cleared.
         if(StringUtil.isNotEmpty(data.getActiStartDate()) && StringUtil.isNotEmpty(data.getActiEndDate())){
             vh.time.setText(data.getActiStartDate()+"~"+data.getActiEndDate());
+        } else {
+            vh.time.setText("");
         }
 
         // Statuses are matched exactly and case-sensitively, and null or any other value hides the

@@ -40,9 +40,13 @@ public class ClaimedWishAdapter extends BaseAdapter {
         ViewHolder vh = (ViewHolder) holder;
         if (StringUtil.isNotEmpty(data.getWishTitle())) {
             vh.content.setText(data.getWishTitle());
+        } else {
+            vh.content.setText("");
         }
         if (StringUtil.isNotEmpty(data.getApplyMemname())) {
             vh.name.setText(data.getApplyMemname());
+        } else {
+            vh.name.setText("");
         }
         // "Claim" and "UnClaim" are matched exactly. Every other status, null included, falls
         // through to the completed icon.

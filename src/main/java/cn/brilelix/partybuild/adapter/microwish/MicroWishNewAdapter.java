@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.adapter.microwish;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,12 +42,18 @@ public class MicroWishNewAdapter extends BaseAdapter {
         ViewHolder vh = (ViewHolder) holder;
         if (StringUtil.isNotEmpty(data.getWishTitle())) {
             vh.content.setText(data.getWishTitle());
+        } else {
+            vh.content.setText("");
         }
         if (StringUtil.isNotEmpty(data.getApplyMemname())) {
             vh.name.setText(data.getApplyMemname());
+        } else {
+            vh.name.setText("");
         }
         if(StringUtil.isNotEmpty(data.getApplyMemAddress())){
             vh.address.setText(data.getApplyMemAddress());
+        } else {
+            vh.address.setText("");
         }
         // Same status strings as the claimed list but with different icons. Any unmatched status,
         // null included, shows the completed icon.
@@ -58,10 +65,11 @@ public class MicroWishNewAdapter extends BaseAdapter {
             vh.state.setImageResource(R.mipmap.icon_complete);
         }
         String photoUri = data.getPhotoUri();
-        // A null or empty URI gets the default header as a background, and no image load is
-        // started for it.
+        // A null or empty URI gets the default header as a background, and the image of an earlier
+        // bind is cleared.
         if (photoUri == null || photoUri.isEmpty()) {
             vh.headPic.setBackgroundResource(R.drawable.default_header);
+            vh.headPic.setImageURI((Uri) null);
         }else{
             showPic(photoUri, vh.headPic);
 

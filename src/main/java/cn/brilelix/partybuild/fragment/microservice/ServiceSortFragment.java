@@ -208,7 +208,7 @@ public class ServiceSortFragment extends BaseRecycleFragment {
             // Shows the gap to the next rank up, highlighted in red, followed by showType. With no
             // value the line is hidden.
             if(StringUtil.isNotEmpty(curSort.getReleaseNum())){
-                other.setText(Html.fromHtml("<font color=#666666>距离上一名还差</font> <font color=#ce1724>"+curSort.getReleaseNum()+"</font><font color=#666666>"+showType+"再接再厉</font>"));
+                other.setText(Html.fromHtml("<font color=#666666>距离上一名还差</font> <font color=#ce1724>"+curSort.getReleaseNum()+"</font><font color=#666666>"+(StringUtil.isNotEmpty(showType) ? showType : "")+"再接再厉</font>"));
                 other.setVisibility(View.VISIBLE);
             }else{
                 other.setVisibility(View.GONE);

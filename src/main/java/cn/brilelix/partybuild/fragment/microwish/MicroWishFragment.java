@@ -84,7 +84,8 @@ public class MicroWishFragment extends BaseRecycleFragment {
                 JSONObject data = jsonObject.optJSONObject("data");
                 if (data != null) {
                     mPageManager.setPageCount(data.optInt("pageCount"));
-                    wishs.addAll(new Gson().<List<MicroWish>>fromJson(data.optString("data"), new TypeToken<List<MicroWish>>() {
+                    if (StringUtil.isNotNull(data.optString("data")))
+                        wishs.addAll(new Gson().<List<MicroWish>>fromJson(data.optString("data"), new TypeToken<List<MicroWish>>() {
                     }.getType()));
                 }
             }

@@ -88,6 +88,9 @@ public class ExaminationFragment extends BaseFragment {
 
     @AfterViews
     void setViews() {
+        // A recreated view loads the seven scopes again from none.
+        mList.clear();
+        totalScore = 0;
         User user = mUserServer.queryUserFromRealm();
         organId = user.getOrganId();
         category = user.getCategory();

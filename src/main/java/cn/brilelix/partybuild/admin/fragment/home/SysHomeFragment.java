@@ -249,7 +249,7 @@ public class SysHomeFragment extends BaseRecycleFragment {
     @Override
     public void onDestroy() {
         mUserServer.closeRealm();
-        mArticleServer.closeRealm();
+        if (mArticleServer != null) mArticleServer.closeRealm();
         // Cancels queued loadData tasks and interrupts one that is running, so its result is not
         // delivered after destruction.
         BackgroundExecutor.cancelAll("loadData", true);

@@ -195,9 +195,9 @@ public class VolunerCheckFragment extends BaseRecycleFragment implements Voluner
         if (mPop != null) {
             mPop.dismiss();
         }
-        // Stops a pending list load so it cannot post results after destroy. Approval tasks are
-        // not cancelled here.
+        // Stops a pending list load or approval so it cannot post results after destroy.
         BackgroundExecutor.cancelAll("loadData", true);
+        BackgroundExecutor.cancelAll("approveMobileVol", true);
         super.onDestroy();
     }
 
@@ -225,7 +225,8 @@ public class VolunerCheckFragment extends BaseRecycleFragment implements Voluner
     @UiThread
     void parseResult(String servData) {
 
-        ((BaseActivity) getActivity()).dismissProgressDialog();
+        dismissProgressDialog(getActivity());
+        if (isDestroy) return;
 
         try {
             JSONObject object = new JSONObject(servData);

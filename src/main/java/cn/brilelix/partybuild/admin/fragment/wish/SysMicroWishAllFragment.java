@@ -21,6 +21,7 @@ import cn.brilelix.partybuild.data.voluntaryservice.MicroWish;
 import cn.brilelix.partybuild.fragment.base.BaseRecycleFragment;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;
+import cn.brilelix.partybuild.util.StringUtil;
 import cn.brilelix.partybuild.view.MyDividerItemDecoration;
 import cn.brilelix.partybuild.view.ViewPopupWindow;
 
@@ -124,12 +125,14 @@ public class SysMicroWishAllFragment extends BaseRecycleFragment {
                 if (null != data) {
                     mPageManager.setPageCount(data.optInt("pageCount"));
                     String ds = data.optString("data");
-                    yhs.addAll(new Gson().fromJson(ds, new TypeToken<List<MicroWish>>() {
-                    }.getType()));
+                    if (StringUtil.isNotNull(ds))
+                        yhs.addAll(new Gson().fromJson(ds, new TypeToken<List<MicroWish>>() {
+                        }.getType()));
                 }
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            showToastInUI(getActivity(), R.string.server_error);
         }
         if (mPageManager.getPageIndex() == 0) {
             mMicroWishs.clear();

@@ -21,6 +21,7 @@ import cn.brilelix.partybuild.util.StringUtil;
 import cn.brilelix.partybuild.view.ViewPopupWindow;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -86,12 +87,14 @@ public class SysMicroWishCheckFragment extends BaseRecycleFragment implements Sy
                 if (null != data) {
                     mPageManager.setPageCount(data.optInt("pageCount"));
                     String ss = data.optString("data");
-                    ds.addAll(new Gson().fromJson(ss, new TypeToken<List<MicroWish>>() {
-                    }.getType()));
+                    if (StringUtil.isNotNull(ss))
+                        ds.addAll(new Gson().fromJson(ss, new TypeToken<List<MicroWish>>() {
+                        }.getType()));
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            showToastInUI(getActivity(), R.string.server_error);
         }
         if (mPageManager.getPageIndex() == 0) mMicroWishs.clear();
         mMicroWishs.addAll(ds);
@@ -189,7 +192,8 @@ public class SysMicroWishCheckFragment extends BaseRecycleFragment implements Sy
 
     @UiThread
     void parseResult(String result) {
-        ((BaseActivity) getActivity()).dismissProgressDialog();
+        dismissProgressDialog(getActivity());
+        if (isDestroy) return;
         try {
             JSONObject jb = new JSONObject(result);
             if ("0".equals("" + jb.optInt("status"))) {
