@@ -37,7 +37,7 @@ public class EducationChild3Adapter extends BaseAdapter{
         showPic(testingCentre.getAttachThumb(),viewHolder.icon);
 
         if(StringUtil.isNotNull(testingCentre.getName())) viewHolder.title.setText(testingCentre.getName());
-        // Statuses 3 and -1 (not taken) are labelled 未考试, any other status other than 0 已参加.
+        // Status 0 is labelled 考试中, 3 and -1 (not taken) 未考试, and any other status 已参加.
         if(testingCentre.getStatus() == 0){//进行中
             viewHolder.state.setText("考试中");
         }else if(testingCentre.getStatus() == 3 || testingCentre.getStatus() == -1){//未考试
