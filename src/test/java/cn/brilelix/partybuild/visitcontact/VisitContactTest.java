@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -85,7 +86,8 @@ public class VisitContactTest extends VisitTestSupport {
         StubServer.nextReplies().put("mobile/visit/getVisitBaseInfo", "{\"status\":1,\"data\":{\"finishedVisits\":0,\"unFinishedVisits\":0}}");
         controller.pause().resume();
         waitFor(() -> chart(dashboard, R.id.circular_statistics2)[0] == 0);
-        assertEquals(0f, sweep(dashboard, R.id.circular_statistics2), 0f);
+        Object ring = ReflectionHelpers.getField(dashboard.findViewById(R.id.circular_statistics2), "val");
+        assertEquals(0f, (float) ReflectionHelpers.getField(ring, "sweepDegrees"), 0f);
     }
 
     @Test

@@ -130,18 +130,6 @@ public abstract class VisitTestSupport extends TestSupport {
         return new int[]{fa.getInt(v), fb.getInt(v)};
     }
 
-    /**
-     * The degrees a statistics ring fills.
-     */
-    public static float sweep(Activity a, int id) throws Exception {
-        Field val = CircularStatisticsView.class.getDeclaredField("val");
-        val.setAccessible(true);
-        Object v = val.get(a.findViewById(id));
-        Field sweep = v.getClass().getDeclaredField("sweepDegrees");
-        sweep.setAccessible(true);
-        return sweep.getFloat(v);
-    }
-
     public static void waitToast(final String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
