@@ -1,5 +1,6 @@
 package cn.brilelix.partybuild.activity;
 
+import android.view.Gravity;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,7 +29,7 @@ public class WebViewActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews() {
-        setBarTitle(_title, 17);
+        setBarTitle(_title, Gravity.CENTER);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         // The server knows the user of a page by the session cookie of the app's requests.

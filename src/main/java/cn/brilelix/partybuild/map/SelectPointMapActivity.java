@@ -2,6 +2,7 @@ package cn.brilelix.partybuild.map;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.EditText;
 
 import cn.brilelix.partybuild.R;
@@ -22,7 +23,7 @@ public class SelectPointMapActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews() {
-        setBarTitle("选择地点", 17);
+        setBarTitle("选择地点", Gravity.CENTER);
     }
 
     @Click

@@ -45,7 +45,7 @@ public abstract class ToolBarBaseActivity extends BaseThemeActivity {
     }
 
     /**
-     * Callers always pass 17 (Gravity.CENTER).
+     * Callers always pass Gravity.CENTER.
      */
     protected void setBarTitle(String title, int gravity) {
         if (barTitle == null)

@@ -1,5 +1,6 @@
 package cn.brilelix.partybuild.activity.education;
 
+import android.view.Gravity;
 import android.widget.TextView;
 
 import cn.brilelix.partybuild.R;
@@ -54,7 +55,7 @@ public class EducationExamResultActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews() {
-        setBarTitle("考试结果", 17);
+        setBarTitle("考试结果", Gravity.CENTER);
         score.setText(_score);
         correctRate.setText(_correctRate);
         sort.setText(_sort);

@@ -2,6 +2,7 @@ package cn.brilelix.partybuild.activity.education;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import cn.brilelix.partybuild.R;
@@ -50,7 +51,7 @@ public class LearningTasksActivity extends XrecycleviewActivity {
 
     @Override
     protected void setUpViews() {
-        setBarTitle(_title, 17);
+        setBarTitle(_title, Gravity.CENTER);
         super.setUpViews();
         xrecycleview.setLayoutManager(new GridLayoutManager(this, 3));
     }

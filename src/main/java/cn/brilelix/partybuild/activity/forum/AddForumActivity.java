@@ -3,6 +3,7 @@ package cn.brilelix.partybuild.activity.forum;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,7 +49,7 @@ public class AddForumActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews() {
-        setBarTitle("发帖", 17);
+        setBarTitle("发帖", Gravity.CENTER);
         try {
             JSONArray plates = new JSONArray(forumPlatesJson);
             plateNames = new String[plates.length()];

@@ -1,5 +1,6 @@
 package cn.brilelix.partybuild.activity.forum;
 
+import android.view.Gravity;
 import android.view.View;
 
 import cn.brilelix.partybuild.R;
@@ -25,7 +26,7 @@ public class ForumActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews() {
-        setBarTitle(_title, 17);
+        setBarTitle(_title, Gravity.CENTER);
         setRightText("发帖");
         mForumFragment = ForumFragment_.builder().isHide(true).isHideBar(true).build();
         getSupportFragmentManager().beginTransaction()

@@ -1,5 +1,7 @@
 package cn.brilelix.partybuild.activity.help;
 
+import android.view.Gravity;
+
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.ToolBarBaseActivity;
 import cn.brilelix.partybuild.fragment.help.HelpFragment_;
@@ -20,7 +22,7 @@ public class HelpActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews() {
-        setBarTitle(_title, 17);
+        setBarTitle(_title, Gravity.CENTER);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, HelpFragment_.builder().year(Calendar.getInstance().get(Calendar.YEAR)).build())
                 .commit();

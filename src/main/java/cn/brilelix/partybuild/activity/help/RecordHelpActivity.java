@@ -3,6 +3,7 @@ package cn.brilelix.partybuild.activity.help;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.XrecycleviewActivity;
@@ -41,7 +42,7 @@ public class RecordHelpActivity extends XrecycleviewActivity implements HelpReco
     @Override
     protected void setUpViews() {
         super.setUpViews();
-        setBarTitle("帮扶记录", 17);
+        setBarTitle("帮扶记录", Gravity.CENTER);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.home;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.WebViewActivity_;
@@ -42,7 +43,7 @@ public class MoreArticlesActivity extends XrecycleviewActivity {
     @Override
     protected void setUpViews() {
         super.setUpViews();
-        setBarTitle(title, 17);
+        setBarTitle(title, Gravity.CENTER);
     }
 
     @Override

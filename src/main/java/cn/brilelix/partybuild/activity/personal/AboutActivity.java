@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.personal;
 
 import android.content.pm.PackageManager;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import cn.brilelix.partybuild.R;
@@ -21,7 +22,7 @@ public abstract class AboutActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setView() {
-        setBarTitle("关于", 17);
+        setBarTitle("关于", Gravity.CENTER);
         info.setText(R.string.about_info);
         try {
             version.setText("版本号：" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);

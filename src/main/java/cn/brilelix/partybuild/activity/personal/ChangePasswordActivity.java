@@ -3,6 +3,7 @@ package cn.brilelix.partybuild.activity.personal;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -53,7 +54,7 @@ public class ChangePasswordActivity extends ToolBarBaseActivity {
 		userServer=new UserServer();
 		user=userServer.queryUserFromRealm();
 		id=user.getUid();
-		setBarTitle("修改密码", 17);
+		setBarTitle("修改密码", Gravity.CENTER);
 
 		showPassWord.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -114,7 +115,7 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
 
     @AfterViews
     void setViews() {
-        setBarTitle("个人设置", 17);
+        setBarTitle("个人设置", Gravity.CENTER);
         User user = mUserServer.queryUserFromRealm();
         if (user != null) {
             userId = user.getPartyMemberId();
@@ -377,7 +378,7 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
     @Click
     void phone() {
         saveMenu.setVisible(true);
-        setBarTitle("修改信息", 17);
+        setBarTitle("修改信息", Gravity.CENTER);
         if (mPhoneFragment == null) {
             mPhoneFragment = new UserInfoPhoneFragment_();
             mPhoneFragment.setPhoneChangeListener(this);
@@ -402,7 +403,7 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
     public void onBackPressed() {
         if (mPhoneFragment != null && mPhoneFragment.isVisible()) {
             saveMenu.setVisible(false);
-            setBarTitle("个人设置", 17);
+            setBarTitle("个人设置", Gravity.CENTER);
         }
         super.onBackPressed();
     }

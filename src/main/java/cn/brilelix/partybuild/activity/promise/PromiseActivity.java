@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.promise;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.XrecycleviewActivity;
@@ -40,7 +41,7 @@ public class PromiseActivity extends XrecycleviewActivity {
 
     @Override
     protected void setUpViews() {
-        setBarTitle(_title, 17);
+        setBarTitle(_title, Gravity.CENTER);
         super.setUpViews();
     }
 

@@ -3,6 +3,7 @@ package cn.brilelix.partybuild.activity.promise;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -106,7 +107,7 @@ public class PromiseDetailBranchActivity extends ToolBarBaseActivity {
     @AfterViews
     void setViews(){
 
-        setBarTitle("承诺践诺",17);
+        setBarTitle("承诺践诺", Gravity.CENTER);
 
         topView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.adapter_promise_detail_top,null);
         title = (TextView) topView.findViewById(R.id.title);

@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.promise;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -52,7 +53,7 @@ public class PromiseEditActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews() {
-        setBarTitle("编辑承诺", 17);
+        setBarTitle("编辑承诺", Gravity.CENTER);
         setRightText("保存");
         rightText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.promise;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -74,7 +75,7 @@ public class PromiseExecuteActivity extends ToolBarBaseActivity implements BaseA
      */
     @AfterViews
     void setView() {
-        setBarTitle("执行情况", 17);
+        setBarTitle("执行情况", Gravity.CENTER);
         xrecycleview.setPullRefreshEnabled(false);
         loadData();
         showProgressDialog(R.string.please_wait, R.string.loding);

@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.promise;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -81,7 +82,7 @@ public class PromiseExecuteAddActivity extends BasePicVideoActivity {
     @Override
     protected void setViews() {
         user = mUserServer.queryUserFromRealm();
-        setBarTitle("添加执行情况", 17);
+        setBarTitle("添加执行情况", Gravity.CENTER);
         setRightText("确定");
         setBasePicConfigerBuilder(new BasePicConfigerBuilder().setHideAddPicMenu(true));
         super.setViews();

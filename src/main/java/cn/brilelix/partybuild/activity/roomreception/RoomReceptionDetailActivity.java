@@ -2,6 +2,7 @@ package cn.brilelix.partybuild.activity.roomreception;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import cn.brilelix.partybuild.R;
@@ -86,7 +87,7 @@ public class RoomReceptionDetailActivity extends ToolBarBaseActivity implements 
      */
     @AfterViews
     protected void setViews() {
-        setBarTitle("接待详情", 17);
+        setBarTitle("接待详情", Gravity.CENTER);
         setPhotoRecy();
         // When an extra is absent or fails StringUtil.isNotNull, the view keeps the text from the
         // layout.

@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.roomreception;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,7 +60,7 @@ public class RoomReceptionMoreActivity extends XrecycleviewActivity implements R
     @Override
     protected void setUpViews() {
         // The bar title is set from the injected title extra before the base setup runs.
-        setBarTitle(title, 17);
+        setBarTitle(title, Gravity.CENTER);
         super.setUpViews();
     }
 

@@ -3,6 +3,7 @@ package cn.brilelix.partybuild.activity.visitcontact;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -109,10 +110,10 @@ public class AddContactActivity extends BasePicVideoActivity {
         // The check is null-safe, so a missing type hides the question section just like an aid
         // record does.
         if ("visit".equals(type)) {
-            setBarTitle("添加走访记录", 17);
+            setBarTitle("添加走访记录", Gravity.CENTER);
             showView(questionLy, View.VISIBLE);
         } else {
-            setBarTitle("添加帮扶记录", 17);
+            setBarTitle("添加帮扶记录", Gravity.CENTER);
             showView(questionLy, View.GONE);
         }
 

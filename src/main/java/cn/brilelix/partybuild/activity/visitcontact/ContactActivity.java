@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.visitcontact;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.XrecycleviewActivity;
@@ -47,7 +48,7 @@ public class ContactActivity extends XrecycleviewActivity {
     @Override
     protected void setUpViews() {
         super.setUpViews();
-        setBarTitle("visit".equals(type) ? "选择走访对象" : "选择帮扶对象", 17);
+        setBarTitle("visit".equals(type) ? "选择走访对象" : "选择帮扶对象", Gravity.CENTER);
         UserServer userServer = new UserServer();
         memberId = userServer.queryUserFromRealm().getPartyMemberId();
         userServer.closeRealm();

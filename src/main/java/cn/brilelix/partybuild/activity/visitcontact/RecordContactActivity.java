@@ -3,6 +3,7 @@ package cn.brilelix.partybuild.activity.visitcontact;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -67,10 +68,10 @@ public class RecordContactActivity extends XrecycleviewActivity {
         UserServer userServer = new UserServer();
         User user = userServer.queryUserFromRealm();
         if ("personal".equals(flag)) {
-            setBarTitle("我的走访", 17);
+            setBarTitle("我的走访", Gravity.CENTER);
             owner.put("memberId", user.getPartyMemberId());
         } else {
-            setBarTitle("visit".equals(type) ? "走访记录" : "帮扶记录", 17);
+            setBarTitle("visit".equals(type) ? "走访记录" : "帮扶记录", Gravity.CENTER);
             owner.put("organId", user.getOrganId());
         }
         userServer.closeRealm();

@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -108,10 +109,10 @@ public class UpdateContactActivity extends ToolBarBaseActivity implements BaseAd
     void setViews(){
         // Only "visit" shows the question section. Any other value, including null, hides it.
         if("visit".equals(type)){
-            setBarTitle("更新走访记录",17);
+            setBarTitle("更新走访记录", Gravity.CENTER);
             showView(questionLy,View.VISIBLE);
         }else {
-            setBarTitle("更新帮扶记录",17);
+            setBarTitle("更新帮扶记录", Gravity.CENTER);
             showView(questionLy,View.GONE);
         }
         name.setText(visitObjectName);

@@ -1,5 +1,6 @@
 package cn.brilelix.partybuild.activity.visitcontact;
 
+import android.view.Gravity;
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.ToolBarBaseActivity;
 import cn.brilelix.partybuild.fragment.visitcontact.VisitContactFragment_;
@@ -20,7 +21,7 @@ public class VisitContactActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews() {
-        setBarTitle(_title, 17);
+        setBarTitle(_title, Gravity.CENTER);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, VisitContactFragment_.builder().year(Calendar.getInstance().get(Calendar.YEAR)).build())
                 .commit();

@@ -3,6 +3,7 @@ package cn.brilelix.partybuild.activity.visitcontact;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.XrecycleviewActivity;
@@ -52,9 +53,9 @@ public class VisitRecordsActivity extends XrecycleviewActivity implements VisitR
         super.setUpViews();
         // Only "visit" gets the visit title; any other type, including null, gets the help title.
         if ("visit".equals(type))
-            setBarTitle("走访对象：" + visitObjectName, 17);
+            setBarTitle("走访对象：" + visitObjectName, Gravity.CENTER);
         else
-            setBarTitle("帮扶对象：" + visitObjectName, 17);
+            setBarTitle("帮扶对象：" + visitObjectName, Gravity.CENTER);
     }
 
     @Override
