@@ -421,7 +421,7 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
     }
 
     @Background(id = "UserInfoActivity_subData")
-    void subData(Map<String, Object> map, String varName) {
+    void subData(Map<String, Object> map, String jobText) {
         map.put("phone", _phone);
         if (map.containsKey("photoUri"))
             map.put("occupation", _occupation);
@@ -438,19 +438,19 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
             return;
         }
 
-        handleData(json, varName, map.get("occupation"));
+        handleData(json, jobText, map.get("occupation"));
     }
 
     @UiThread
-    void handleData(String json, String varStr, Object occupation) {
+    void handleData(String json, String jobText, Object occupation) {
         dismissProgressDialog();
         if (isDestroy) return;
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (!"0".equals("" + jsonObject.optInt("status"))) {
                 showToastInUI(R.string.modify_success);
-                if (varStr != null) {
-                    job.setText(varStr);
+                if (jobText != null) {
+                    job.setText(jobText);
                     _occupation = (String) occupation;
                 } else {
                     _photoUri = pathUrl;
