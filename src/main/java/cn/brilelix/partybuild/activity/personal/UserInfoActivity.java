@@ -89,7 +89,7 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
 
     private static final int IMAGE_REQUEST_CODE = 0;
     private static final int CAMERA_REQUEST_CODE = 1;
-    private static final int REQUEST_CODE_CAMERA = 2;
+    private static final int CAMERA_PERMISSION_REQUEST_CODE = 2;
     private String pathUrl;
 
     UserServer mUserServer = new UserServer();
@@ -98,7 +98,7 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 2://相机权限
+            case CAMERA_PERMISSION_REQUEST_CODE://相机权限
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -216,7 +216,7 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         String[] PERMISSON_REQUEST_CAMERA = new String[]{Manifest.permission.CAMERA};
-                        requestPermissions(PERMISSON_REQUEST_CAMERA, REQUEST_CODE_CAMERA);
+                        requestPermissions(PERMISSON_REQUEST_CAMERA, CAMERA_PERMISSION_REQUEST_CODE);
                     } else {
                         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         startActivityForResult(captureIntent, CAMERA_REQUEST_CODE);
