@@ -203,7 +203,7 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
         showView(headOperateLayout, View.VISIBLE);
     }
 
-    @Click({R.id.album, R.id.takephone, R.id.cancel, 2131230828})
+    @Click({R.id.album, R.id.takephone, R.id.cancel, R.id.head_operate_bg})
     void headOperate(View v) {
         showView(headOperateLayout, View.GONE);
         switch (v.getId()) {
