@@ -213,7 +213,7 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
                 openActivityForResult(PhotoFolderSelectActivity_.class, IMAGE_REQUEST_CODE, "singleSelect", true);
                 break;
             case R.id.takephone:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         String[] PERMISSON_REQUEST_CAMERA = new String[]{Manifest.permission.CAMERA};
                         requestPermissions(PERMISSON_REQUEST_CAMERA, CAMERA_PERMISSION_REQUEST_CODE);
