@@ -215,8 +215,7 @@ public class UserInfoActivity extends ToolBarBaseActivity implements UserInfoPho
             case R.id.takephone:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        String[] PERMISSON_REQUEST_CAMERA = new String[]{Manifest.permission.CAMERA};
-                        requestPermissions(PERMISSON_REQUEST_CAMERA, CAMERA_PERMISSION_REQUEST_CODE);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE);
                     } else {
                         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         startActivityForResult(captureIntent, CAMERA_REQUEST_CODE);
