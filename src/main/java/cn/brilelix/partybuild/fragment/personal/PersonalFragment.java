@@ -86,7 +86,7 @@ public class PersonalFragment extends BaseFragment{
     void setViews(){
         // From KitKat on, except API 21, the top bar gets 35dp top padding. At density 2 that is
         // 70px, and the sides get 20px.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT != 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP){
             bar.setPadding(DensityUtil.dip2px(getActivity(), 10),
                     DensityUtil.dip2px(getActivity(), 35),
                     DensityUtil.dip2px(getActivity(), 10),
