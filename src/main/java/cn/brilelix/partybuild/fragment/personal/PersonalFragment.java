@@ -114,13 +114,11 @@ public class PersonalFragment extends BaseFragment{
     @UiThread
     void parseMessages(String servData) {
         try {
-            JSONObject json;
-            json = new JSONObject(servData);
+            JSONObject json = new JSONObject(servData);
             // Any status other than 0 counts as success. A missing status reads as 0 through
             // optInt and is treated as failure, showing desc.
             if (!"0".equals(json.optInt("status") + "")) {
-                JSONObject dataJson;
-                dataJson = json.optJSONObject("data");
+                JSONObject dataJson = json.optJSONObject("data");
                 if (dataJson != null) {
                     JSONObject rankEO = dataJson.optJSONObject("rankEO");
                     // If rankEO is absent, the previous score and ranking stay on screen.
