@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -42,7 +43,7 @@ public class MyTabView extends RadioGroup {
         super.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (mListener != null && checkedId != -1)
+                if (mListener != null && checkedId != View.NO_ID)
                     mListener.onCheckedChanged(checkedId);
             }
         });
