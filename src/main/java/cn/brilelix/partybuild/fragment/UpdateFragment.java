@@ -129,14 +129,14 @@ public class UpdateFragment extends DialogFragment {
         new DownLoadHelper(new DownLoadHelper.ErrorCallBack() {
             @Override
             public void onErrorCallBack() {
-                dismisss();
+                dismissDialogs();
             }
         }).downFile(
                 appPath, new WeakReference<Activity>(getActivity()), updateBean.getApkPath());
     }
 
     @UiThread
-    void dismisss() {
+    void dismissDialogs() {
         progressDialog.dismiss();
         getDialog().dismiss();
     }

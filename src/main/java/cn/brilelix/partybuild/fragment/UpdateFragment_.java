@@ -110,13 +110,13 @@ public final class UpdateFragment_ extends UpdateFragment
     }
 
     @Override
-    void dismisss() {
+    void dismissDialogs() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                UpdateFragment_.super.dismisss();
+                UpdateFragment_.super.dismissDialogs();
             }
 
         }
