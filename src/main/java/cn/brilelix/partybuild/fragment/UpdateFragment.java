@@ -40,7 +40,7 @@ import org.androidannotations.annotations.ViewById;
 @EFragment
 public class UpdateFragment extends DialogFragment {
     private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1;
-    public static final String TAG = "cn.brilelix.partybuild.fragment" + ".UpdateFragment";
+    public static final String TAG = "cn.brilelix.partybuild.fragment.UpdateFragment";
     @FragmentArg
     UpdateBean updateBean;
     @ViewById
