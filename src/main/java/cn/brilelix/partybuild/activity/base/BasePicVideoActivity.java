@@ -211,7 +211,7 @@ public abstract class BasePicVideoActivity extends ToolBarBaseActivity implement
             if (isKept(kept, p))
                 continue;
             if (p.getFileId() != 0)
-                detFromServer(p);
+                delFromServer(p);
             else
                 miniPicItem.remove(p);
         }
@@ -303,8 +303,8 @@ public abstract class BasePicVideoActivity extends ToolBarBaseActivity implement
      */
     public abstract String[] getReceiveType();
 
-    @Background(id = "BasePicVideoActivity_detFromServer")
-    protected void detFromServer(PicItem item) {
+    @Background(id = "BasePicVideoActivity_delFromServer")
+    protected void delFromServer(PicItem item) {
         Map<String, Object> params = new HashMap<>();
         params.put("fileId", item.getFileId());
         String servData = NetHelper.getByFieldMap(Constants.deletePicture, getRetrofit(), params);
@@ -336,7 +336,7 @@ public abstract class BasePicVideoActivity extends ToolBarBaseActivity implement
     protected void onDestroy() {
         BackgroundExecutor.cancelAll("BasePicVideoActivity_addPicToServer", true);
         BackgroundExecutor.cancelAll("BasePicVideoActivity_addFormToServer", true);
-        BackgroundExecutor.cancelAll("BasePicVideoActivity_detFromServer", true);
+        BackgroundExecutor.cancelAll("BasePicVideoActivity_delFromServer", true);
         super.onDestroy();
     }
 }

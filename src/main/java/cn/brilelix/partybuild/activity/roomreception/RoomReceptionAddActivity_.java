@@ -304,14 +304,14 @@ public final class RoomReceptionAddActivity_ extends RoomReceptionAddActivity
     }
 
     @Override
-    protected void detFromServer(final PicItem picItem) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("BasePicVideoActivity_detFromServer", 0L, ""){
+    protected void delFromServer(final PicItem picItem) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("BasePicVideoActivity_delFromServer", 0L, ""){
 
 
             @Override
             public void execute() {
                 try {
-                    RoomReceptionAddActivity_.super.detFromServer(picItem);
+                    RoomReceptionAddActivity_.super.delFromServer(picItem);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -301,13 +301,13 @@ public final class AddContactActivity_
     }
 
     @Override
-    protected void detFromServer(final PicItem picItem) {
+    protected void delFromServer(final PicItem picItem) {
 
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("BasePicVideoActivity_detFromServer", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("BasePicVideoActivity_delFromServer", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    AddContactActivity_.super.detFromServer(picItem);
+                    AddContactActivity_.super.delFromServer(picItem);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
