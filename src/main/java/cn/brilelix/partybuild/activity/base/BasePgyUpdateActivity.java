@@ -130,9 +130,9 @@ public abstract class BasePgyUpdateActivity extends BaseThemeActivity {
      */
     protected void handleUpdate(int state) {
         // The default only logs; subclasses override this to act on the result.
-        if (curState == UPDATE_NO) {
+        if (state == UPDATE_NO) {
             Loger.d("没有更新");
-        } else if (curState == UPDATE_CANCEL) {
+        } else if (state == UPDATE_CANCEL) {
             Loger.d("取消更新");
         }
     }
