@@ -112,10 +112,9 @@ public class ArchivesActivity extends ToolBarBaseActivity {
 
 	@Background
 	void loadData() {
-		String url = Constants.getUserInfo;
 		Map<String, Object> map = new HashMap<>();
 		map.put("userId", partyMemberId);
-		String servData = NetHelper.getByFieldMap(url, getRetrofit(), map);
+		String servData = NetHelper.getByFieldMap(Constants.getUserInfo, getRetrofit(), map);
 		if ("interrupted".equals(servData)) {
 			return;
 		}
