@@ -1,3 +1,5 @@
+// Stand-in for the server's forum endpoints (mobile/bbs/*): the posts of the user's organisation, new posts and a
+// post's page with its replies; also the points ranking and the information columns (mobile/educationInfo/*).
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,5 @@
+// Stand-in for the server's home endpoints (mobile/frontIndex/*, mobile/cms/*): the member and admin homes with
+// their navigation, functions and columns, and the columns' articles, paged or as the page an article opens on.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,5 @@
+// One request to the stub server: its path, form and multipart parameters, uploaded files and signed-in user;
+// handlers answer through it with {"status","desc","data"} replies, plain HTML pages or paged lists.
 package stubserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,5 @@
+// Stand-in for the server's update files (app/apk/*): version.txt naming the newest version, and a small dummy
+// installation package at the path it gives.
 package stubserver;
 
 import com.google.gson.JsonObject;

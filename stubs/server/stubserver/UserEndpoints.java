@@ -1,3 +1,5 @@
+// Stand-in for the server's user endpoints (mobile/uc/*, mobile/partyMember/updateUser): login, logout, password
+// change and the user's info with score and ranking; also file upload and delete, and the data dictionaries.
 package stubserver;
 
 import com.google.gson.JsonArray;
