@@ -11,7 +11,6 @@ import cn.brilelix.partybuild.activity.base.BasePicConfigerBuilder;
 import cn.brilelix.partybuild.activity.base.BasePicVideoActivity;
 import cn.brilelix.partybuild.data.User;
 import cn.brilelix.partybuild.data.promise.PromiseExecuteStateModel;
-import cn.brilelix.partybuild.data.promise.PromiseFileModel;
 import cn.brilelix.partybuild.data.promise.PromiseImplModel;
 import cn.brilelix.partybuild.data.server.UserServer;
 import cn.brilelix.partybuild.net.Constants;
@@ -137,19 +136,19 @@ public class PromiseExecuteAddActivity extends BasePicVideoActivity {
         if (dataModel != null) {
             if (dataModel.getFileList() != null && dataModel.getFileList().size() > 0) {
 
-                ArrayList<PicItem> od = new ArrayList<PicItem>();
+                ArrayList<PicItem> picItems = new ArrayList<PicItem>();
                 for (int i = 0; i < dataModel.getFileList().size(); i++) {
-                    String url = ((PromiseFileModel) dataModel.getFileList().get(i)).getUri();
+                    String url = dataModel.getFileList().get(i).getUri();
                     if (StringUtil.isNotEmpty(url) && !url.startsWith(Constants.HOST_API)) {
                         url = Constants.HOST_API + url;
                     }
-                    String name = ((PromiseFileModel) dataModel.getFileList().get(i)).getFileName();
-                    long id = ((PromiseFileModel) dataModel.getFileList().get(i)).getFileId();
+                    String name = dataModel.getFileList().get(i).getFileName();
+                    long fileId = dataModel.getFileList().get(i).getFileId();
                     PicItem item = new PicItem(name, url);
-                    item.setFileId(id);
-                    od.add(item);
+                    item.setFileId(fileId);
+                    picItems.add(item);
                 }
-                resetPicItems(od);
+                resetPicItems(picItems);
 
             }
 
@@ -240,15 +239,14 @@ public class PromiseExecuteAddActivity extends BasePicVideoActivity {
         }
 
         Loger.d(map);
-        String url = Constants.promiseExcuteAdd;
-        String value = NetHelper.postByFieldMap(url, getRetrofit(), map);
+        String value = NetHelper.postByFieldMap(Constants.promiseExcuteAdd, getRetrofit(), map);
         if ("interrupted".equals(value)) {
             return;
         }
         if (TextUtils.isEmpty(value)) {
             loadError();
         } else {
-            parseSendEmail(value);
+            parseSubmitResult(value);
         }
     }
 
@@ -258,7 +256,7 @@ public class PromiseExecuteAddActivity extends BasePicVideoActivity {
     }
 
     @UiThread
-    void parseSendEmail(String result) {
+    void parseSubmitResult(String result) {
         dismissProgressDialog();
         try {
             JSONObject commonRes = new JSONObject(result);
@@ -288,15 +286,14 @@ public class PromiseExecuteAddActivity extends BasePicVideoActivity {
                 if (StringUtil.isNotNull(ids)) {
                     String tempIds = "," + ids + ",";
                     for (int i = 0; i < dataModel.getFileList().size(); i++) {
-                        if (tempIds.contains("," + ((PromiseFileModel) dataModel.getFileList().get(i)).getFileId() + ",")) {
-                            tempIds = tempIds.replace("," + ((PromiseFileModel) dataModel.getFileList().get(i)).getFileId() + ",", ",");
+                        if (tempIds.contains("," + dataModel.getFileList().get(i).getFileId() + ",")) {
+                            tempIds = tempIds.replace("," + dataModel.getFileList().get(i).getFileId() + ",", ",");
                         }
                     }
                     StringBuilder sb = new StringBuilder(tempIds);
                     if (sb.length() > 0) sb.deleteCharAt(sb.length() - 1);//删除尾部多余的逗号
                     if (sb.length() > 0) sb.deleteCharAt(0);//删除头部多余的逗号
-                    String newIds = sb.toString();
-                    return newIds;
+                    return sb.toString();
                 }
 
             }
