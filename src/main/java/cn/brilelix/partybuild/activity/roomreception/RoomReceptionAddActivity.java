@@ -137,10 +137,10 @@ public class RoomReceptionAddActivity extends BasePicVideoActivity {
      * 初始化时间控件
      */
     private void initTime() {
-        Calendar object = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        reflectTime.setText(format.format(object.getTime()));
-        receptionTime.setText(format.format(object.getTime()));
+        reflectTime.setText(format.format(calendar.getTime()));
+        receptionTime.setText(format.format(calendar.getTime()));
     }
 
     @Click(R.id.reflect_time)
@@ -192,22 +192,21 @@ public class RoomReceptionAddActivity extends BasePicVideoActivity {
     }
 
     @Override
-    protected void addOtherData(Map<String, Object> parmas) {
+    protected void addOtherData(Map<String, Object> params) {
         // id and representId are sent only in edit mode.
         if (_id != 0) {
-            parmas.put("id", _id);
-            parmas.put("representId", _representId);
+            params.put("id", _id);
+            params.put("representId", _representId);
         }
-        parmas.put("reactName", reactName);
-        parmas.put("reactDate", reactDate);
-        parmas.put("reactQuestion", reactQuestion);
-        parmas.put("receiveDate", receiveDate);
-        parmas.put("receiveAddress", receiveAddress);
-        parmas.put("recriveContent", recriveContent);
+        params.put("reactName", reactName);
+        params.put("reactDate", reactDate);
+        params.put("reactQuestion", reactQuestion);
+        params.put("receiveDate", receiveDate);
+        params.put("receiveAddress", receiveAddress);
+        params.put("recriveContent", recriveContent);
 
-        Loger.d(parmas);
-        String searchUrl = Constants.saveRoomReception;
-        String result = NetHelper.postByFieldMap(searchUrl, getRetrofit(), parmas);
+        Loger.d(params);
+        String result = NetHelper.postByFieldMap(Constants.saveRoomReception, getRetrofit(), params);
         // An "interrupted" result returns without loadError or any message.
         if ("interrupted".equals(result)) {
             return;
@@ -217,7 +216,7 @@ public class RoomReceptionAddActivity extends BasePicVideoActivity {
             return;
         }
 
-        parseHelpRecord(result);
+        parseSaveResult(result);
     }
 
     /**
@@ -225,7 +224,7 @@ public class RoomReceptionAddActivity extends BasePicVideoActivity {
      * follows, even when parsing fails.
      */
     @UiThread
-    void parseHelpRecord(String result) {
+    void parseSaveResult(String result) {
         dismissProgressDialog();
         try {
             JSONObject object = new JSONObject(result);

@@ -253,13 +253,13 @@ public final class RoomReceptionAddActivity_ extends RoomReceptionAddActivity
     }
 
     @Override
-    void parseHelpRecord(final String servData) {
+    void parseSaveResult(final String servData) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                RoomReceptionAddActivity_.super.parseHelpRecord(servData);
+                RoomReceptionAddActivity_.super.parseSaveResult(servData);
             }
 
         }, 0L);
