@@ -161,22 +161,22 @@ public class PromiseExecuteActivity extends ToolBarBaseActivity implements BaseA
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
                             PromiseImplModel bean = new PromiseImplModel();
-                            JSONObject chatItem = array.getJSONObject(i);
-                            bean.setId(chatItem.getLong("id"));// id
-                            bean.setImplMemId(chatItem.getLong("implMemId"));
-                            bean.setPromiseId(chatItem.getLong("promiseId"));
-                            bean.setImplContent(chatItem.getString("implContent"));
-                            bean.setImplDate(chatItem.getString("implDate"));
-                            bean.setImplMemName(chatItem.getString("implMemName"));
-                            bean.setImplStatus(chatItem.getString("implStatus"));
-                            bean.setImplType(chatItem.getString("implType"));
-                            bean.setPromiseTitle(chatItem.getString("promiseTitle"));
+                            JSONObject implItem = array.getJSONObject(i);
+                            bean.setId(implItem.getLong("id"));// id
+                            bean.setImplMemId(implItem.getLong("implMemId"));
+                            bean.setPromiseId(implItem.getLong("promiseId"));
+                            bean.setImplContent(implItem.getString("implContent"));
+                            bean.setImplDate(implItem.getString("implDate"));
+                            bean.setImplMemName(implItem.getString("implMemName"));
+                            bean.setImplStatus(implItem.getString("implStatus"));
+                            bean.setImplType(implItem.getString("implType"));
+                            bean.setPromiseTitle(implItem.getString("promiseTitle"));
                             /*
                              * 解析附件
                              */
                             fileList.clear();
-                            if (chatItem.has("files") && StringUtil.isNotNull(chatItem.getString("files"))) {
-                                String childString = chatItem.optString("files");
+                            if (implItem.has("files") && StringUtil.isNotNull(implItem.getString("files"))) {
+                                String childString = implItem.optString("files");
                                 Gson gson = new Gson();
                                 java.lang.reflect.Type listType = new TypeToken<List<PromiseFileModel>>() {
                                 }.getType();
@@ -210,7 +210,7 @@ public class PromiseExecuteActivity extends ToolBarBaseActivity implements BaseA
         }
     }
 
-    @Background(id = "PromiseEditActivity_delFromSever")
+    @Background(id = "PromiseExecuteActivity_delFromSever")
     void delFromSever(int position) {
         String url = Constants.promiseDelImpl;
         Map<String, Object> map = new HashMap<>();

@@ -164,7 +164,7 @@ public final class PromiseExecuteActivity_ extends PromiseExecuteActivity
 
     @Override
     void delFromSever(final int position) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("PromiseEditActivity_delFromSever", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("PromiseExecuteActivity_delFromSever", 0L, "") {
             @Override
             public void execute() {
                 try {
