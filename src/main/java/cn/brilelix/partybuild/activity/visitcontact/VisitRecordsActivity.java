@@ -66,14 +66,14 @@ public class VisitRecordsActivity extends XrecycleviewActivity implements VisitR
     @Override
     @Background
     protected void loadData() {
-        Map<String, Object> map2 = new HashMap<>();
-        map2.put("pageIndex", mPageManager.getPageIndex());
-        map2.put("pageSize", mPageManager.getPageSize());
-        map2.put("partyVisitId", partyVisitId);
-        map2.put("type", type);
+        Map<String, Object> map = new HashMap<>();
+        map.put("pageIndex", mPageManager.getPageIndex());
+        map.put("pageSize", mPageManager.getPageSize());
+        map.put("partyVisitId", partyVisitId);
+        map.put("type", type);
 
         String str = NetHelper.getByFieldMap(Constants.getVisitRecordPage,
-                mRetrofit, map2);
+                mRetrofit, map);
         // An "interrupted" reply ends the load quietly, without the error view.
         if ("interrupted".equals(str))
             return;
@@ -87,7 +87,7 @@ public class VisitRecordsActivity extends XrecycleviewActivity implements VisitR
 
     @UiThread
     void parseMessages(String str) {
-        List<VisitRecord> mobileDynamicInfos = new ArrayList<>();
+        List<VisitRecord> records = new ArrayList<>();
         try {
             JSONObject all = new JSONObject(str);
             // optInt gives 0 when status is missing, so a reply without status is also treated as
@@ -100,7 +100,7 @@ public class VisitRecordsActivity extends XrecycleviewActivity implements VisitR
                     mPageManager.setPageCount(json.optInt("pageCount"));
                     String data = json.optString("data");
                     Gson gson = new Gson();
-                    mobileDynamicInfos.addAll((List<VisitRecord>) gson.fromJson(data,
+                    records.addAll((List<VisitRecord>) gson.fromJson(data,
                             new TypeToken<List<VisitRecord>>(){}.getType()));
                 }
             }
@@ -113,7 +113,7 @@ public class VisitRecordsActivity extends XrecycleviewActivity implements VisitR
             mVisitRecords.clear();
         }
         // A failed or unparsable reply still reaches here and adds nothing.
-        mVisitRecords.addAll(mobileDynamicInfos);
+        mVisitRecords.addAll(records);
     }
 
     @Override

@@ -154,7 +154,7 @@ public final class VisitRecordsActivity_
                     }
                 }, 0);
             }
-        }, (long) 0);
+        }, 0L);
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class VisitRecordsActivity_
             public void run() {
                 VisitRecordsActivity_.super.refreshView();
             }
-        }, (long) 0);
+        }, 0L);
     }
 
     @Override
@@ -180,7 +180,7 @@ public final class VisitRecordsActivity_
             public void run() {
                 VisitRecordsActivity_.super.parseMessages(str);
             }
-        }, (long) 0);
+        }, 0L);
     }
 
     @Override
@@ -192,7 +192,7 @@ public final class VisitRecordsActivity_
             public void run() {
                 VisitRecordsActivity_.super.parseRes(str);
             }
-        }, (long) 0);
+        }, 0L);
     }
 
     @Override
