@@ -127,14 +127,15 @@ public class VisitContactFragment extends BaseFragment {
             }else{
                 if(finishRate!=null)finishRate.setText(data.optString("rate")+"%");
             }
-            int v1 = data.optInt("finishedVisitObject");
-            int v2 = data.optInt("unFinishedVisitObject");
-            int v3 = data.optInt("finishedVisits");
-            int v4 = data.optInt("unFinishedVisits");
-            if(mCircularStatisticsView!=null) mCircularStatisticsView.setVal(new CircularStatisticsView.Val(v1, v2));
-            // The sweep angle is v3 as a share of v4, in degrees. For example, v3=3 and v4=4 gives
-            // 270; with no planned visits (v4=0) it is 0.
-            if(mCircularStatisticsView2!=null) mCircularStatisticsView2.setVal(new CircularStatisticsView.Val(v3, v4, v4 == 0 ? 0 : (float) v3 / v4 * 360f));
+            int finishedObjects = data.optInt("finishedVisitObject");
+            int unfinishedObjects = data.optInt("unFinishedVisitObject");
+            int finishedVisits = data.optInt("finishedVisits");
+            int unfinishedVisits = data.optInt("unFinishedVisits");
+            if(mCircularStatisticsView!=null) mCircularStatisticsView.setVal(new CircularStatisticsView.Val(finishedObjects, unfinishedObjects));
+            // The sweep angle is finishedVisits as a share of unfinishedVisits, in degrees. For example,
+            // finishedVisits=3 and unfinishedVisits=4 gives 270; with no planned visits
+            // (unfinishedVisits=0) it is 0.
+            if(mCircularStatisticsView2!=null) mCircularStatisticsView2.setVal(new CircularStatisticsView.Val(finishedVisits, unfinishedVisits, unfinishedVisits == 0 ? 0 : (float) finishedVisits / unfinishedVisits * 360f));
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
             loadError();
