@@ -233,9 +233,9 @@ public class PromiseDetailBranchActivity extends ToolBarBaseActivity {
      * non-empty, so earlier text can remain.
      */
     public void setBottonBackground(Button btn){
-        PromiseVerModel pkModel = new PromiseVerModel();
+        PromiseVerModel verModel = new PromiseVerModel();
         if(model.getVerModelList()!=null && model.getVerModelList().size()>0){
-            pkModel = (PromiseVerModel) model.getVerModelList().get(0);
+            verModel = model.getVerModelList().get(0);
         }
         if(model!=null && StringUtil.isNotEmpty(model.getVerifyStatus())  && model.getVerifyStatus().equals("notVef")){
             btn.setBackgroundResource(R.drawable.bg_line_button_yellow);
@@ -249,15 +249,15 @@ public class PromiseDetailBranchActivity extends ToolBarBaseActivity {
             btn.setBackgroundResource(R.drawable.bg_line_button_green);
             btn.setTextColor(getResources().getColor(R.color.integration_basic_line));
             btn.setText("已通过");
-            if(pkModel!=null && StringUtil.isNotEmpty(pkModel.getVefDate())){
-                checkTime.setText("审核时间： "+pkModel.getVefDate());
+            if(verModel!=null && StringUtil.isNotEmpty(verModel.getVefDate())){
+                checkTime.setText("审核时间： "+verModel.getVefDate());
             }
             checkResult.setText("审核结果：  已通过");
-            if(pkModel!=null && StringUtil.isNotEmpty(pkModel.getVefMemName())){
-                checkPerson.setText("审  核  人： "+pkModel.getVefMemName());
+            if(verModel!=null && StringUtil.isNotEmpty(verModel.getVefMemName())){
+                checkPerson.setText("审  核  人： "+verModel.getVefMemName());
             }
-            if(pkModel!=null && StringUtil.isNotEmpty(pkModel.getVefContent())){
-                checkContent.setText("审核内容： "+pkModel.getVefContent());
+            if(verModel!=null && StringUtil.isNotEmpty(verModel.getVefContent())){
+                checkContent.setText("审核内容： "+verModel.getVefContent());
             }
             // Tapping the arrow toggles the check detail panel between VISIBLE and GONE.
             imgRightCheck.setVisibility(View.VISIBLE);
@@ -276,15 +276,15 @@ public class PromiseDetailBranchActivity extends ToolBarBaseActivity {
             btn.setBackgroundResource(R.drawable.bg_line_button_red);
             btn.setTextColor(getResources().getColor(R.color.color_claim_state_no));
             btn.setText("未通过");
-            if(pkModel!=null && StringUtil.isNotEmpty(pkModel.getVefDate())){
-                checkTime.setText("审核时间： "+pkModel.getVefDate());
+            if(verModel!=null && StringUtil.isNotEmpty(verModel.getVefDate())){
+                checkTime.setText("审核时间： "+verModel.getVefDate());
             }
             checkResult.setText("审核结果： 未通过");
-            if(pkModel!=null && StringUtil.isNotEmpty(pkModel.getVefMemName())){
-                checkPerson.setText("审  核  人： "+pkModel.getVefMemName());
+            if(verModel!=null && StringUtil.isNotEmpty(verModel.getVefMemName())){
+                checkPerson.setText("审  核  人： "+verModel.getVefMemName());
             }
-            if(pkModel!=null && StringUtil.isNotEmpty(pkModel.getVefContent())){
-                checkContent.setText("审核内容： "+pkModel.getVefContent());
+            if(verModel!=null && StringUtil.isNotEmpty(verModel.getVefContent())){
+                checkContent.setText("审核内容： "+verModel.getVefContent());
             }
             imgRightCheck.setVisibility(View.VISIBLE);
             imgRightCheck.setOnClickListener(new View.OnClickListener() {
@@ -322,7 +322,7 @@ public class PromiseDetailBranchActivity extends ToolBarBaseActivity {
     void parseMessages(String servData){
         dismissProgressDialog();
         List<PromiseItemModel> items = new ArrayList<>();
-        List<PromiseVerModel> itemPK = new ArrayList<>();
+        List<PromiseVerModel> verList = new ArrayList<>();
         try {
             JSONObject jo = new JSONObject(servData);
             if (!"0".equals("" + jo.optInt("status"))){
@@ -374,7 +374,7 @@ public class PromiseDetailBranchActivity extends ToolBarBaseActivity {
                 }
                 if(jsonData.has("vefList") && StringUtil.isNotNull(jsonData.getString("vefList"))){
                     String serVal = jsonData.optString("vefList");
-                    itemPK.addAll( new Gson().fromJson(serVal, new TypeToken<List<PromiseVerModel>>() {}.getType()));
+                    verList.addAll( new Gson().fromJson(serVal, new TypeToken<List<PromiseVerModel>>() {}.getType()));
                 }
             }else{
                 showToastInUI(jo.optString("desc"));
@@ -390,9 +390,9 @@ public class PromiseDetailBranchActivity extends ToolBarBaseActivity {
         }
         // Replaced only when the reply has verification records, and only the first is kept.
         // Otherwise the previous record stays.
-        if(itemPK!=null && itemPK.size()>0){
+        if(verList!=null && verList.size()>0){
             model.getVerModelList().clear();
-            model.getVerModelList().addAll(itemPK.subList(0,1));
+            model.getVerModelList().addAll(verList.subList(0,1));
         }
         if(model!=null){setData();}
     }
