@@ -223,9 +223,8 @@ public class AddContactActivity extends BasePicVideoActivity {
                 String data = jsonObject.optString("data");
                 if (!TextUtils.isEmpty(data)) {
                     Gson gson = new Gson();
-                    List<QuestionBean> temp = gson.fromJson(data, new TypeToken<List<QuestionBean>>() {
-                    }.getType());
-                    mData.addAll(temp);
+                    mData.addAll(gson.fromJson(data, new TypeToken<List<QuestionBean>>() {
+                    }.getType()));
                 }
             } else {
                 showToastInUI(jsonObject.optString("desc"));
