@@ -180,7 +180,7 @@ public class PromiseExecuteActivity extends ToolBarBaseActivity implements BaseA
                                 Gson gson = new Gson();
                                 java.lang.reflect.Type listType = new TypeToken<List<PromiseFileModel>>() {
                                 }.getType();
-                                fileList.addAll((List<PromiseFileModel>) gson.fromJson(childString, listType));
+                                fileList.addAll(gson.fromJson(childString, listType));
                             }
                             bean.getFileList().clear();
                             bean.getFileList().addAll(fileList);

@@ -90,7 +90,7 @@ public class ContactActivity extends XrecycleviewActivity {
                 JSONObject json = all.optJSONObject("data");
                 if (json != null) {
                     mPageManager.setPageCount(json.optInt("pageCount"));
-                    contactors.addAll((List<Contactor>) new Gson().fromJson(json.optString("data"),
+                    contactors.addAll(new Gson().fromJson(json.optString("data"),
                             new TypeToken<List<Contactor>>() {
                             }.getType()));
                 }

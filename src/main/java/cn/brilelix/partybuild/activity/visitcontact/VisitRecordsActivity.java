@@ -100,7 +100,7 @@ public class VisitRecordsActivity extends XrecycleviewActivity implements VisitR
                     mPageManager.setPageCount(json.optInt("pageCount"));
                     String data = json.optString("data");
                     Gson gson = new Gson();
-                    records.addAll((List<VisitRecord>) gson.fromJson(data,
+                    records.addAll(gson.fromJson(data,
                             new TypeToken<List<VisitRecord>>(){}.getType()));
                 }
             }
