@@ -43,7 +43,7 @@ public class RoomReceptionAdapter extends BaseAdapter implements BaseAdapter.Ada
     public int getItemViewType(int position) {
         // A showType of exactly 1 selects the statistics header; every other value, including 0,
         // falls through to the titled list row.
-        if (1 == ((RoomReceptionContainer) mList.get(position)).getShowType()) {
+        if (RoomReceptionContainer.TYPE_GRID == ((RoomReceptionContainer) mList.get(position)).getShowType()) {
             // View types are enum ordinals, so getItemViewType and onCreateViewHolder must keep
             // comparing against the same enum constants.
             return ITEM_TYPE.TYPE_GRID.ordinal();
@@ -71,7 +71,7 @@ public class RoomReceptionAdapter extends BaseAdapter implements BaseAdapter.Ada
                 // The progress value is only pushed when the header has a non-empty rate;
                 // otherwise the view keeps whatever it showed before.
                 if(StringUtil.isNotNull(resultsContainer.getRoomReceptionHeader().getRate())) {
-                    float progress = Float.valueOf(resultsContainer.getRoomReceptionHeader().getRate());
+                    float progress = Float.parseFloat(resultsContainer.getRoomReceptionHeader().getRate());
                     viewHolder.mTaskStatisticsView.setEffVal(progress);
                 }
             }

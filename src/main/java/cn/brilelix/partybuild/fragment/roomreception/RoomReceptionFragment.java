@@ -107,9 +107,9 @@ public class RoomReceptionFragment extends BaseRecycleFragment implements RoomRe
     @UiThread
     void setContainers(String more) {
         mRoomReceptionContainers.clear();
-        // 1: header container, 2: list container
-        mRoomReceptionContainers.add(new RoomReceptionContainer(1, roomReceptionHeader, new ArrayList<RoomReception>(), more));
-        mRoomReceptionContainers.add(new RoomReceptionContainer(2, null, roomReceptions, more));
+        // TYPE_GRID (1): header container, TYPE (2): list container
+        mRoomReceptionContainers.add(new RoomReceptionContainer(RoomReceptionContainer.TYPE_GRID, roomReceptionHeader, new ArrayList<RoomReception>(), more));
+        mRoomReceptionContainers.add(new RoomReceptionContainer(RoomReceptionContainer.TYPE, null, roomReceptions, more));
     }
 
 
