@@ -128,28 +128,28 @@ public class HomeFragment222 extends BaseRecycleFragment {
             String messCode = "" + servMess.optInt("status");
             String desMess = servMess.optString("desc");
             if (!"0".equals(messCode)) {
-                String temp = servMess.optString("data");
-                if (StringUtil.isNotNull(temp)) {
+                String dataString = servMess.optString("data");
+                if (StringUtil.isNotNull(dataString)) {
                     mHomeContainerList.clear();
 
-                    JSONObject dataJson = new JSONObject(temp);
-                    String home1Temp = dataJson.optString("StaticsVO");
-                    String home2Temp = dataJson.optString("appNav");
+                    JSONObject dataJson = new JSONObject(dataString);
+                    String staticsJson = dataJson.optString("StaticsVO");
+                    String appNavJson = dataJson.optString("appNav");
 
-                    String home3Temp = dataJson.optString("indexFunction");
-                    String home4Temp = dataJson.optString("infoListByColumn");
-                    if (StringUtil.isNotNull(home1Temp)) {
-                        parseHome1(home1Temp,home3Temp);
+                    String indexFunctionJson = dataJson.optString("indexFunction");
+                    String columnsJson = dataJson.optString("infoListByColumn");
+                    if (StringUtil.isNotNull(staticsJson)) {
+                        parseHome1(staticsJson,indexFunctionJson);
                     }
-                    if (StringUtil.isNotNull(home2Temp)) {
-                        parseHome3(home2Temp);
+                    if (StringUtil.isNotNull(appNavJson)) {
+                        parseHome3(appNavJson);
                     }
-                    if (StringUtil.isNotNull(home1Temp)) {
-                        parseHome4(home1Temp);
+                    if (StringUtil.isNotNull(staticsJson)) {
+                        parseHome4(staticsJson);
                     }
-                    parseHome6(temp);
-                    if (StringUtil.isNotNull(home4Temp)) {
-                        parseHome7(home4Temp);
+                    parseHome6(dataString);
+                    if (StringUtil.isNotNull(columnsJson)) {
+                        parseHome7(columnsJson);
                     }
                 }
 
@@ -174,7 +174,7 @@ public class HomeFragment222 extends BaseRecycleFragment {
      * current year. indexFunction may be missing, and Gson yields null for an empty string, so the
      * list is null-checked before images are set.
      */
-    private void parseHome1(String json,String home3Temp) {
+    private void parseHome1(String json,String indexFunctionJson) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             HomeContainer homeContainer = new HomeContainer(1);
@@ -186,7 +186,7 @@ public class HomeFragment222 extends BaseRecycleFragment {
             homeHeader.setImgUrl(imgUrl);
             homeContainer.setHomeHeader(homeHeader);
             Gson gson = new Gson();
-            List<HomeTwo> list = gson.fromJson(home3Temp, new TypeToken<List<HomeTwo>>() {
+            List<HomeTwo> list = gson.fromJson(indexFunctionJson, new TypeToken<List<HomeTwo>>() {
             }.getType());
             if (list != null) {
                 for (HomeTwo homeTwo : list) {
