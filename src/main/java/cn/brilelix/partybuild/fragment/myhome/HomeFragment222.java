@@ -103,9 +103,7 @@ public class HomeFragment222 extends BaseRecycleFragment {
     protected void loadData() {
         if (getActivity() == null) return;
 
-        String url =  Constants.home222;
-
-        String message = NetHelper.getNoField(url, ((BaseActivity) getActivity()).getRetrofit());
+        String message = NetHelper.getNoField(Constants.home222, ((BaseActivity) getActivity()).getRetrofit());
         if ("interrupted".equals(message)) {
             return;
         }
