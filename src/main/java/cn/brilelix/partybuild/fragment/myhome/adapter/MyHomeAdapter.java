@@ -75,9 +75,9 @@ public class MyHomeAdapter extends MyHomeAdapterBaseInfo {
      * The keys differ between the two targets: the article view gets "_title", "_url", "_img" and
      * "_date", while the more-articles list gets "title" and "url".
      */
-    private void setViewHolder7Value(final ViewHolder7 holder, final HomeSeven homeSevens) {
-        holder.title.setText(homeSevens.getTitle());
-        List<Article> mobileVOs = homeSevens.getMobileVOs();
+    private void setViewHolder7Value(final ViewHolder7 holder, final HomeSeven homeSeven) {
+        holder.title.setText(homeSeven.getTitle());
+        List<Article> mobileVOs = homeSeven.getMobileVOs();
         HomeActicleAdapter adapter = new HomeActicleAdapter(cxt,mobileVOs);
         holder.recy.setLayoutManager(new LinearLayoutManager(cxt));
         holder.recy.setAdapter(adapter);
@@ -100,8 +100,8 @@ public class MyHomeAdapter extends MyHomeAdapterBaseInfo {
             @Override
             public void onClick(View v) {
                 Map<String,Object> map = new HashMap<>();
-                map.put("title",homeSevens.getTitle());
-                map.put("url",homeSevens.getUrl());
+                map.put("title",homeSeven.getTitle());
+                map.put("url",homeSeven.getUrl());
                 cxt.openActivity(MoreArticlesActivity_.class,map);
             }
         });
