@@ -64,8 +64,7 @@ public class MyHomeAdapter extends MyHomeAdapterBaseInfo {
         }else if (holder instanceof ViewHolder5){
             setViewHolder5Value((ViewHolder5) holder, homeContainer.getHomeFive());
         }else if(holder instanceof ViewHolder6){
-            ViewHolder6 viewHolder6 = (ViewHolder6) holder;
-            homeContainer.getHomeSixes();
+            // The placeholder row has nothing to bind.
         }else if( holder instanceof ViewHolder7){
             setViewHolder7Value((ViewHolder7)holder,homeContainer.getHomeSeven());
         }
@@ -188,7 +187,7 @@ public class MyHomeAdapter extends MyHomeAdapterBaseInfo {
         if (StringUtil.isNotNull(homeHeader.getScore())){
             // A score of "85" gives 0.85 on the rating bar. A score that is not a number makes
             // Float.valueOf throw NumberFormatException.
-            holder.mMyRatingBar.setSelNum(Float.valueOf(homeHeader.getScore())*1.0f/100);
+            holder.mMyRatingBar.setSelNum(Float.valueOf(homeHeader.getScore())/100);
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.viewPager.getLayoutParams();
         int itemHeight= ContextCompat.getDrawable(cxt, R.drawable.home11).getIntrinsicHeight();
