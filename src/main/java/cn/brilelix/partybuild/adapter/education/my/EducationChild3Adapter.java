@@ -20,8 +20,8 @@ import java.util.List;
  * adapter_education_child2, so its holder looks up the same ids.
  */
 public class EducationChild3Adapter extends BaseAdapter{
-    public EducationChild3Adapter(Context context, List<TestingCentre> learningTaskss) {
-        super(context,learningTaskss);
+    public EducationChild3Adapter(Context context, List<TestingCentre> testingCentres) {
+        super(context,testingCentres);
     }
 
     @Override
