@@ -56,19 +56,19 @@ public class SortAdapter extends BaseAdapter {
     /**
      * 设置排行 前3显示图片 4后才显示排行
      */
-    public void setCurUserSort(ImageView sortImageIv, TextView rankingTv, SortInfo sortInfos) {
+    public void setCurUserSort(ImageView sortImageIv, TextView rankingTv, SortInfo sortInfo) {
         // A null item leaves both views as they were.
-        if (sortInfos == null)
+        if (sortInfo == null)
             return;
-        if (sortInfos.getRanking() == 1) {
+        if (sortInfo.getRanking() == 1) {
             sortImageIv.setVisibility(View.VISIBLE);
             sortImageIv.setImageResource(R.drawable.pic_1);
             rankingTv.setVisibility(View.GONE);
-        } else if (sortInfos.getRanking() == 2) {
+        } else if (sortInfo.getRanking() == 2) {
             sortImageIv.setVisibility(View.VISIBLE);
             sortImageIv.setImageResource(R.drawable.pic_2);
             rankingTv.setVisibility(View.GONE);
-        } else if (sortInfos.getRanking() == 3) {
+        } else if (sortInfo.getRanking() == 3) {
             sortImageIv.setVisibility(View.VISIBLE);
             sortImageIv.setImageResource(R.drawable.pic_3);
             rankingTv.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class SortAdapter extends BaseAdapter {
             // The image is hidden here because a recycled holder may still show a medal.
             sortImageIv.setVisibility(View.GONE);
             rankingTv.setVisibility(View.VISIBLE);
-            rankingTv.setText(String.valueOf(sortInfos.getRanking()));
+            rankingTv.setText(String.valueOf(sortInfo.getRanking()));
         }
 
     }
