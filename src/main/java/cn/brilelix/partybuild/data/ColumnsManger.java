@@ -206,70 +206,70 @@ public class ColumnsManger {
      * "ic_zzsh_sys_big".
      */
     public int getImage(Context context, String tagKey, boolean isSys) {
-        String resId = "ic_all";
+        String resName = "ic_all";
         if (isInMap("jzbf", tagKey)) {
-            resId = "ic_jzbf";
+            resName = "ic_jzbf";
         } else if (isInMap("djdt", tagKey)) {
-            resId = "ic_djdt";
+            resName = "ic_djdt";
         } else if (isInMap("zyfw", tagKey)) {
-            resId = "ic_zyfw";
+            resName = "ic_zyfw";
         } else if (isInMap("yyddb", tagKey)) {
-            resId = "ic_yyddb";
+            resName = "ic_yyddb";
         } else if (isInMap("zzsh", tagKey)) {
             if (isSys)
-                resId = "ic_zzsh_sys";
+                resName = "ic_zzsh_sys";
             else
-                resId = "ic_zzsh";
+                resName = "ic_zzsh";
         } else if (isInMap("zflx", tagKey)) {
-            resId = "ic_zflx_big";
+            resName = "ic_zflx_big";
         } else if (isInMap("dfjn", tagKey)) {
-            resId = "ic_dfjn";
+            resName = "ic_dfjn";
         } else if (isInMap("jypx", tagKey)) {
-            resId = "ic_jypx";
+            resName = "ic_jypx";
         } else if (isInMap("djzx", tagKey)) {
-            resId = "ic_djzx";
+            resName = "ic_djzx";
         } else if (isInMap("wdjd", tagKey)) {
-            resId = "ic_wdjd";
+            resName = "ic_wdjd";
         } else if (isInMap("xxzx", tagKey)) {
-            resId = "ic_xxzx";
+            resName = "ic_xxzx";
         } else if (isInMap("cnjn", tagKey)) {
-            resId = "ic_cnjn";
+            resName = "ic_cnjn";
         } else if (isInMap("wxy", tagKey)) {
-            resId = "ic_wxy";
+            resName = "ic_wxy";
         } else if (isInMap("wfw", tagKey)) {
-            resId = "ic_wfw";
+            resName = "ic_wfw";
         } else if (isInMap("djzdy", tagKey)) {
             // "党建指导员" reuses the yyddb icon and "先锋论坛" the wdjd icon, so drawable names need not
             // match the key.
-            resId = "ic_yyddb";
+            resName = "ic_yyddb";
         } else if (isInMap("hdjl", tagKey)) {
-            resId = "ic_wdjd";
+            resName = "ic_wdjd";
         } else if (isInMap("srzf", tagKey)) {
-            resId = "ic_srzf";
+            resName = "ic_srzf";
         } else if (isInMap("yjjy", tagKey)) {
-            resId = "ic_yjjy";
+            resName = "ic_yjjy";
         } else if (isInMap("zzsh", tagKey)) {
-            resId = "ic_zzsh_big";
+            resName = "ic_zzsh_big";
         } else if (isInMap("xxrw", tagKey)) {
-            resId = "ic_xxrw_big";
+            resName = "ic_xxrw_big";
         } else if (isInMap("zxks", tagKey)) {
-            resId = "ic_zxks_big";
+            resName = "ic_zxks_big";
         } else if (isInMap("zsjd", tagKey)) {
-            resId = "icon_zsjd";
+            resName = "icon_zsjd";
         } else if (isInMap("all", tagKey)) {
-            resId = "ic_all";
+            resName = "ic_all";
         }
         // The suffix is skipped for names starting with "home" and for names that already end in it.
-        if (isSys && !resId.startsWith("home") && !resId.endsWith("_big")) {
-            resId = resId + "_big";
+        if (isSys && !resName.startsWith("home") && !resName.endsWith("_big")) {
+            resName = resName + "_big";
         }
-        return getResource(context, resId);
+        return getResource(context, resName);
     }
 
-    public int getResource(Context context, String resId) {
+    public int getResource(Context context, String resName) {
         // Looks up a drawable by name at runtime. It returns 0 when no drawable has that name, for
         // example a "_big" variant that is not packaged.
-        return context.getResources().getIdentifier(resId, "drawable", context.getPackageName());
+        return context.getResources().getIdentifier(resName, "drawable", context.getPackageName());
     }
 
     /**
