@@ -112,8 +112,8 @@ public class ForumFragment extends BaseRecycleFragment {
                 if (jsonObject != null) {
                     mPageManager.setPageCount(jsonObject.optInt("pageCount"));
                     forumPlatesJson = jsonObject.optString("plates");
-                    JSONObject jsonObject1 = jsonObject.optJSONObject("page");
-                    String datas = jsonObject1.optString("data");
+                    JSONObject pageJson = jsonObject.optJSONObject("page");
+                    String datas = pageJson.optString("data");
                     if (StringUtil.isNotNull(datas)) {
                         Type listType = new TypeToken<List<Forum>>() {
                         }.getType();
