@@ -103,9 +103,9 @@ public class ForumFragment extends BaseRecycleFragment {
         List<Forum> forums = new ArrayList<>();
         try {
             JSONObject object = new JSONObject(servData);
-            String result = object.optInt("status") + "";
+            String status = object.optInt("status") + "";
             final String desc = object.optString("desc");
-            if ("0".equals(result)) {
+            if ("0".equals(status)) {
                 showToastInUI(getActivity(), desc);
             } else {
                 JSONObject jsonObject = object.optJSONObject("data");

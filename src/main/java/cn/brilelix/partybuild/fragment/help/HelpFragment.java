@@ -87,9 +87,9 @@ public class HelpFragment extends BaseFragment {
     void parseMessages(String servData) {
         try {
             JSONObject object = new JSONObject(servData);
-            String result = object.optInt("status") + "";
+            String status = object.optInt("status") + "";
             final String desc = object.optString("desc");
-            if ("0".equals(result)) {
+            if ("0".equals(status)) {
                 showToastInUI(getActivity(), desc);
             } else {
                 JSONObject dataObject = object.optJSONObject("data");
