@@ -148,10 +148,7 @@ public class TestingCentreAdapter extends BaseAdapter {
         holder.examing.setVisibility(View.VISIBLE);
         holder.examingFlag.setVisibility(View.VISIBLE);
 
-        int surplus = 0;
-        if(testingCentre.getSurplusTime() != 0){
-            surplus = Integer.valueOf(testingCentre.getSurplusTime());
-        }
+        int surplus = testingCentre.getSurplusTime();
 
         // Below zero means the time limit has passed. Only overtimeRoot is shown, and no countdown
         // text is written.
