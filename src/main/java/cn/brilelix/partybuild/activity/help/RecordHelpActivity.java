@@ -79,7 +79,7 @@ public class RecordHelpActivity extends XrecycleviewActivity implements HelpReco
                 JSONObject json = all.optJSONObject("data");
                 if (json != null) {
                     mPageManager.setPageCount(json.optInt("pageCount"));
-                    helpRecords.addAll((List<HelpRecord>) new Gson().fromJson(json.optString("data"),
+                    helpRecords.addAll(new Gson().fromJson(json.optString("data"),
                             new TypeToken<List<HelpRecord>>() {
                             }.getType()));
                 }

@@ -79,7 +79,7 @@ public class MoreArticlesActivity extends XrecycleviewActivity {
                 JSONObject json = all.optJSONObject("data");
                 if (json != null) {
                     mPageManager.setPageCount(json.optInt("pageCount"));
-                    articles.addAll((List<Article>) new Gson().fromJson(json.optString("data"),
+                    articles.addAll(new Gson().fromJson(json.optString("data"),
                             new TypeToken<List<Article>>() {
                             }.getType()));
                 }

@@ -113,7 +113,7 @@ public class SortListFragment extends BaseRecycleFragment {
                 if (data != null) {
                     mPageManager.setPageCount(data.optInt("pageCount"));
                     Gson gson = new Gson();
-                    sortInfos.addAll((List<SortInfo>) gson.fromJson(data.optString("data"),
+                    sortInfos.addAll(gson.fromJson(data.optString("data"),
                             new TypeToken<List<SortInfo>>() {
                             }.getType()));
                     if (data.has("curData"))
