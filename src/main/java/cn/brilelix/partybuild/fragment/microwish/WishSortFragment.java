@@ -125,7 +125,7 @@ public class WishSortFragment extends BaseRecycleFragment {
      */
     @UiThread
     void parseMessages(String servData) {
-        List<MicroWishSort> homeMap = new ArrayList<>();
+        List<MicroWishSort> sortInfoList = new ArrayList<>();
         try {
             JSONObject servMess = new JSONObject(servData);
             String messCode = "" + servMess.optInt("status");
@@ -135,16 +135,16 @@ public class WishSortFragment extends BaseRecycleFragment {
                 if (jsonObject != null) {
                     mPageManager.setPageCount(jsonObject.optInt("pageCount"));
                     if (jsonObject.has("wishNumsListishList")) {
-                        String temp = jsonObject.optString("wishNumsListishList");
-                        Gson msg = new Gson();
-                        List<MicroWishSort> sortList = msg.fromJson(temp, new TypeToken<List<MicroWishSort>>() {
+                        String listJson = jsonObject.optString("wishNumsListishList");
+                        Gson gson = new Gson();
+                        List<MicroWishSort> sortList = gson.fromJson(listJson, new TypeToken<List<MicroWishSort>>() {
                         }.getType());
-                        homeMap.addAll(sortList);
+                        sortInfoList.addAll(sortList);
                     }
                     if (jsonObject.has("curData")) {
-                        String temp = jsonObject.optString("curData");
-                        Gson msg = new Gson();
-                        curSort = msg.fromJson(temp, new TypeToken<MicroWishSort>() {
+                        String curData = jsonObject.optString("curData");
+                        Gson gson = new Gson();
+                        curSort = gson.fromJson(curData, new TypeToken<MicroWishSort>() {
                         }.getType());
                     }
                 }
@@ -159,7 +159,7 @@ public class WishSortFragment extends BaseRecycleFragment {
         if (mPageManager.getPageIndex() == 0) {
             mSortInfoList.clear();
         }
-        mSortInfoList.addAll(homeMap);
+        mSortInfoList.addAll(sortInfoList);
         refreshView();
         setCurUser();
     }

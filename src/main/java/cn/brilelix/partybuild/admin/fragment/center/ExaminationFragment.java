@@ -332,151 +332,151 @@ public class ExaminationFragment extends BaseFragment {
         switch (scope) {
             case 0:
                 View v = getActivity().getLayoutInflater().inflate(R.layout.popup_examination_reward, null);
-                TextView title = (TextView) v.findViewById(R.id.pop_title);
-                TextView reward1 = (TextView) v.findViewById(R.id.pop_1);
-                TextView reward2 = (TextView) v.findViewById(R.id.pop_2);
-                TextView reward3 = (TextView) v.findViewById(R.id.pop_3);
-                TextView reward4 = (TextView) v.findViewById(R.id.pop_4);
-                TextView reward5 = (TextView) v.findViewById(R.id.pop_5);
-                title.setText("奖励表彰");
+                TextView popTitle = (TextView) v.findViewById(R.id.pop_title);
+                TextView line1 = (TextView) v.findViewById(R.id.pop_1);
+                TextView line2 = (TextView) v.findViewById(R.id.pop_2);
+                TextView line3 = (TextView) v.findViewById(R.id.pop_3);
+                TextView line4 = (TextView) v.findViewById(R.id.pop_4);
+                TextView line5 = (TextView) v.findViewById(R.id.pop_5);
+                popTitle.setText("奖励表彰");
                 JSONObject organCite = data.optJSONObject("organCite");
-                reward1.setText(organCite.optInt("zhongyang") + "名国家级表彰");
-                reward2.setText(organCite.optInt("shengji") + "名省级表彰");
-                reward3.setText(organCite.optInt("shiji") + "名市级表彰");
-                reward4.setText(organCite.optInt("qu") + "名区级表彰");
-                reward5.setText(organCite.optInt("zhenjie") + "名街级表彰");
+                line1.setText(organCite.optInt("zhongyang") + "名国家级表彰");
+                line2.setText(organCite.optInt("shengji") + "名省级表彰");
+                line3.setText(organCite.optInt("shiji") + "名市级表彰");
+                line4.setText(organCite.optInt("qu") + "名区级表彰");
+                line5.setText(organCite.optInt("zhenjie") + "名街级表彰");
                 showPop(v);
                 break;
             case 1:
                 v = getActivity().getLayoutInflater().inflate(R.layout.popup_examination_other, null);
-                title = (TextView) v.findViewById(R.id.pop_title);
-                reward1 = (TextView) v.findViewById(R.id.pop_1);
-                reward2 = (TextView) v.findViewById(R.id.pop_2);
-                reward3 = (TextView) v.findViewById(R.id.pop_3);
-                reward4 = (TextView) v.findViewById(R.id.pop_4);
-                reward5 = (TextView) v.findViewById(R.id.pop_5);
-                title.setText("组织设置");
+                popTitle = (TextView) v.findViewById(R.id.pop_title);
+                line1 = (TextView) v.findViewById(R.id.pop_1);
+                line2 = (TextView) v.findViewById(R.id.pop_2);
+                line3 = (TextView) v.findViewById(R.id.pop_3);
+                line4 = (TextView) v.findViewById(R.id.pop_4);
+                line5 = (TextView) v.findViewById(R.id.pop_5);
+                popTitle.setText("组织设置");
                 JSONObject organSet = data.optJSONObject("organSet");
                 if (organSet.optInt("isOk") == 1)
-                    reward1.setText("本级合理");
+                    line1.setText("本级合理");
                 else
-                    reward1.setText("本级不合理");
+                    line1.setText("本级不合理");
                 // For this category the two sub-organization lines stay blank and only the
                 // organization's own result is shown.
                 if ("DZZLB_JCZZ_ZB".equals(category)) {
-                    reward2.setText("");
-                    reward3.setText("");
+                    line2.setText("");
+                    line3.setText("");
                 } else {
-                    reward2.setText("所属党组织" + organSet.optInt("subIsOk") + "个合理");
-                    reward3.setText("所属党组织" + organSet.optInt("subIsNotOk") + "个不合理");
+                    line2.setText("所属党组织" + organSet.optInt("subIsOk") + "个合理");
+                    line3.setText("所属党组织" + organSet.optInt("subIsNotOk") + "个不合理");
                 }
-                reward4.setText("");
-                reward5.setText("");
+                line4.setText("");
+                line5.setText("");
                 showPop(v);
                 break;
             case 2:
                 v = getActivity().getLayoutInflater().inflate(R.layout.popup_examination_other, null);
-                title = (TextView) v.findViewById(R.id.pop_title);
-                reward1 = (TextView) v.findViewById(R.id.pop_1);
-                reward2 = (TextView) v.findViewById(R.id.pop_2);
-                reward3 = (TextView) v.findViewById(R.id.pop_3);
-                reward4 = (TextView) v.findViewById(R.id.pop_4);
-                reward5 = (TextView) v.findViewById(R.id.pop_5);
-                title.setText("队伍建设");
+                popTitle = (TextView) v.findViewById(R.id.pop_title);
+                line1 = (TextView) v.findViewById(R.id.pop_1);
+                line2 = (TextView) v.findViewById(R.id.pop_2);
+                line3 = (TextView) v.findViewById(R.id.pop_3);
+                line4 = (TextView) v.findViewById(R.id.pop_4);
+                line5 = (TextView) v.findViewById(R.id.pop_5);
+                popTitle.setText("队伍建设");
                 JSONObject teamBuild = data.optJSONObject("teamBuild");
                 if (teamBuild.optInt("isOk") == 1)
-                    reward1.setText("本级合理");
+                    line1.setText("本级合理");
                 else
-                    reward1.setText("本级不合理");
-                reward2.setText("所属党组织" + teamBuild.optInt("subIsOk") + "个合理");
-                reward3.setText("所属党组织" + teamBuild.optInt("subIsNotOk") + "个不合理");
-                reward4.setText("");
-                reward5.setText("");
+                    line1.setText("本级不合理");
+                line2.setText("所属党组织" + teamBuild.optInt("subIsOk") + "个合理");
+                line3.setText("所属党组织" + teamBuild.optInt("subIsNotOk") + "个不合理");
+                line4.setText("");
+                line5.setText("");
                 showPop(v);
                 break;
             case 3:
                 JSONObject education = data.optJSONObject("education");
                 v = getActivity().getLayoutInflater().inflate(R.layout.popup_examination_other, null);
-                title = (TextView) v.findViewById(R.id.pop_title);
-                reward1 = (TextView) v.findViewById(R.id.pop_1);
-                reward2 = (TextView) v.findViewById(R.id.pop_2);
-                reward3 = (TextView) v.findViewById(R.id.pop_3);
-                reward4 = (TextView) v.findViewById(R.id.pop_4);
-                reward5 = (TextView) v.findViewById(R.id.pop_5);
-                title.setText("教育培训");
-                reward1.setText("中心组理论学习按时参加率" + education.optInt("zxll") + "%");
-                reward2.setText("党务工作者集中培训按时参加率" + education.optInt("jzpx") + "%");
-                reward3.setText("党务集中参加学习按时率" + education.optInt("jzxx") + "%");
-                reward4.setText("");
-                reward5.setText("");
+                popTitle = (TextView) v.findViewById(R.id.pop_title);
+                line1 = (TextView) v.findViewById(R.id.pop_1);
+                line2 = (TextView) v.findViewById(R.id.pop_2);
+                line3 = (TextView) v.findViewById(R.id.pop_3);
+                line4 = (TextView) v.findViewById(R.id.pop_4);
+                line5 = (TextView) v.findViewById(R.id.pop_5);
+                popTitle.setText("教育培训");
+                line1.setText("中心组理论学习按时参加率" + education.optInt("zxll") + "%");
+                line2.setText("党务工作者集中培训按时参加率" + education.optInt("jzpx") + "%");
+                line3.setText("党务集中参加学习按时率" + education.optInt("jzxx") + "%");
+                line4.setText("");
+                line5.setText("");
                 showPop(v);
                 break;
             case 4:
                 v = getActivity().getLayoutInflater().inflate(R.layout.popup_examination_other, null);
-                title = (TextView) v.findViewById(R.id.pop_title);
-                reward1 = (TextView) v.findViewById(R.id.pop_1);
-                reward2 = (TextView) v.findViewById(R.id.pop_2);
-                reward3 = (TextView) v.findViewById(R.id.pop_3);
-                reward4 = (TextView) v.findViewById(R.id.pop_4);
-                reward5 = (TextView) v.findViewById(R.id.pop_5);
-                title.setText("党员发展与党费情况");
+                popTitle = (TextView) v.findViewById(R.id.pop_title);
+                line1 = (TextView) v.findViewById(R.id.pop_1);
+                line2 = (TextView) v.findViewById(R.id.pop_2);
+                line3 = (TextView) v.findViewById(R.id.pop_3);
+                line4 = (TextView) v.findViewById(R.id.pop_4);
+                line5 = (TextView) v.findViewById(R.id.pop_5);
+                popTitle.setText("党员发展与党费情况");
                 JSONObject partyDevelopFee = data.optJSONObject("partyDevelopFee");
                 double partyDevelopRate = partyDevelopFee.optDouble("partyDevelopRate");
-                reward1.setText("发展党员情况合理率为" + (partyDevelopRate > 0 ? df.format(partyDevelopRate) : "0") + "%");
+                line1.setText("发展党员情况合理率为" + (partyDevelopRate > 0 ? df.format(partyDevelopRate) : "0") + "%");
                 double partyFeeRate = partyDevelopFee.optDouble("partyFeeRate");
-                reward2.setText("所属党组织党费按时缴纳率为" + (partyFeeRate > 0 ? df.format(partyFeeRate) : "0") + "%");
-                reward3.setText("");
-                reward4.setText("");
-                reward5.setText("");
+                line2.setText("所属党组织党费按时缴纳率为" + (partyFeeRate > 0 ? df.format(partyFeeRate) : "0") + "%");
+                line3.setText("");
+                line4.setText("");
+                line5.setText("");
                 showPop(v);
                 break;
             case 5:
                 v = getActivity().getLayoutInflater().inflate(R.layout.popup_examination_other, null);
-                title = (TextView) v.findViewById(R.id.pop_title);
-                reward1 = (TextView) v.findViewById(R.id.pop_1);
-                reward2 = (TextView) v.findViewById(R.id.pop_2);
-                reward3 = (TextView) v.findViewById(R.id.pop_3);
-                reward4 = (TextView) v.findViewById(R.id.pop_4);
-                reward5 = (TextView) v.findViewById(R.id.pop_5);
-                title.setText("服务群众");
+                popTitle = (TextView) v.findViewById(R.id.pop_title);
+                line1 = (TextView) v.findViewById(R.id.pop_1);
+                line2 = (TextView) v.findViewById(R.id.pop_2);
+                line3 = (TextView) v.findViewById(R.id.pop_3);
+                line4 = (TextView) v.findViewById(R.id.pop_4);
+                line5 = (TextView) v.findViewById(R.id.pop_5);
+                popTitle.setText("服务群众");
                 JSONObject serveMass = data.optJSONObject("serveMass");
                 double partyGuideRate = serveMass.optDouble("partyGuideRate");
-                reward1.setText("所属党组织党建指导员完成率" + (partyGuideRate > 0 ? df.format(partyGuideRate) : "0") + "%");
+                line1.setText("所属党组织党建指导员完成率" + (partyGuideRate > 0 ? df.format(partyGuideRate) : "0") + "%");
                 double visitRate = serveMass.optDouble("visitRate");
-                reward2.setText("走访联系完成率" + (visitRate > 0 ? df.format(visitRate) : "0") + "%");
+                line2.setText("走访联系完成率" + (visitRate > 0 ? df.format(visitRate) : "0") + "%");
                 double helpRate = serveMass.optDouble("helpRate");
-                reward3.setText("结对帮扶完成率" + (helpRate > 0 ? df.format(helpRate) : "0") + "%");
-                reward4.setText("认领微心愿" + serveMass.optInt("acceptWish") + "个");
-                reward5.setText("完成微心愿" + serveMass.optInt("finishWish") + "个");
+                line3.setText("结对帮扶完成率" + (helpRate > 0 ? df.format(helpRate) : "0") + "%");
+                line4.setText("认领微心愿" + serveMass.optInt("acceptWish") + "个");
+                line5.setText("完成微心愿" + serveMass.optInt("finishWish") + "个");
                 showPop(v);
                 break;
             case 6:
                 v = getActivity().getLayoutInflater().inflate(R.layout.popup_examination_other, null);
-                title = (TextView) v.findViewById(R.id.pop_title);
-                reward1 = (TextView) v.findViewById(R.id.pop_1);
-                reward2 = (TextView) v.findViewById(R.id.pop_2);
-                reward3 = (TextView) v.findViewById(R.id.pop_3);
-                reward4 = (TextView) v.findViewById(R.id.pop_4);
-                reward5 = (TextView) v.findViewById(R.id.pop_5);
-                title.setText("组织生活");
+                popTitle = (TextView) v.findViewById(R.id.pop_title);
+                line1 = (TextView) v.findViewById(R.id.pop_1);
+                line2 = (TextView) v.findViewById(R.id.pop_2);
+                line3 = (TextView) v.findViewById(R.id.pop_3);
+                line4 = (TextView) v.findViewById(R.id.pop_4);
+                line5 = (TextView) v.findViewById(R.id.pop_5);
+                popTitle.setText("组织生活");
                 JSONObject organLife = data.optJSONObject("organLife");
                 double shykRate = organLife.optDouble("shykRate");
-                reward1.setText("三会一课按时完成率" + (shykRate > 0 ? df.format(shykRate) : "0") + "%");
+                line1.setText("三会一课按时完成率" + (shykRate > 0 ? df.format(shykRate) : "0") + "%");
 
                 double zzshhRate = organLife.optDouble("zzshhRate");
-                reward2.setText("组织生活会按时完成率" + (zzshhRate > 0 ? df.format(zzshhRate) : "0") + "%");
+                line2.setText("组织生活会按时完成率" + (zzshhRate > 0 ? df.format(zzshhRate) : "0") + "%");
 
                 double mzshhRate = organLife.optDouble("mzshhRate");
-                reward3.setText("民主生活会按时完成率" + (mzshhRate > 0 ? df.format(mzshhRate) : "0") + "%");
+                line3.setText("民主生活会按时完成率" + (mzshhRate > 0 ? df.format(mzshhRate) : "0") + "%");
 
                 double ztdrRate = organLife.optDouble("ztdrRate");
-                reward4.setText("主题党日按时完成率" + (ztdrRate > 0 ? df.format(ztdrRate) : "0") + "%");
+                line4.setText("主题党日按时完成率" + (ztdrRate > 0 ? df.format(ztdrRate) : "0") + "%");
 
                 double dgwhyRate = organLife.optDouble("dgwhyRate");
-                reward5.setText("党工会/党组会议按时完成率" + (dgwhyRate > 0 ? df.format(dgwhyRate) : "0") + "%");
+                line5.setText("党工会/党组会议按时完成率" + (dgwhyRate > 0 ? df.format(dgwhyRate) : "0") + "%");
                 if ("DZZLB_JCZZ_ZB".equals(category)) {
-                    showView(reward2, View.GONE);
-                    showView(reward5, View.GONE);
+                    showView(line2, View.GONE);
+                    showView(line5, View.GONE);
                 }
                 showPop(v);
                 break;

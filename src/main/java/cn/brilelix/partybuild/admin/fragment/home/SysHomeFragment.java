@@ -103,9 +103,9 @@ public class SysHomeFragment extends BaseRecycleFragment {
                     homeDatas.add(new HomeData(new ArrayList(),4));
                     String appNav = jsonObject.optString("appNav").trim();
                     if (StringUtil.isNotNull(appNav)) {//获取pc端设置的约定数据
-                        List<Article> article = gson.fromJson(appNav, listType);
-                        Loger.d("pc端取到的数据：**********" + article);
-                        for(Article article1 : article){
+                        List<Article> navArticles = gson.fromJson(appNav, listType);
+                        Loger.d("pc端取到的数据：**********" + navArticles);
+                        for(Article article1 : navArticles){
                             article1.setImgRes(getImgRes(article1.getTitle()));
                             // loginType 2 marks these rows as the set configured from the web
                             // side, separate from other column sets.
@@ -118,9 +118,9 @@ public class SysHomeFragment extends BaseRecycleFragment {
                         // The first load inserts the rows; later loads update the existing rows
                         // that have loginType 2.
                         if(size == 0){
-                            ((MainActivity) getActivity()).getArticleServer().addArticlesToRealms(article);
+                            ((MainActivity) getActivity()).getArticleServer().addArticlesToRealms(navArticles);
                         }else{
-                            ((MainActivity) getActivity()).getArticleServer().updateRealmData(article,mapQuery);
+                            ((MainActivity) getActivity()).getArticleServer().updateRealmData(navArticles,mapQuery);
                         }
 
                         //从数据库中取出选择项的List

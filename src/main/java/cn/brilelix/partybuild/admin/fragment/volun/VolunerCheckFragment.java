@@ -104,10 +104,10 @@ public class VolunerCheckFragment extends BaseRecycleFragment implements Voluner
                     // Records arrive as a JSON string under data.data and are decoded with Gson.
                     String d = data.optString("data");
                     Gson gson = new Gson();
-                    List<SysVoluner> volActives = gson.fromJson(d, new TypeToken<List<SysVoluner>>() {
+                    List<SysVoluner> applicants = gson.fromJson(d, new TypeToken<List<SysVoluner>>() {
                     }.getType());
-                    if (volActives != null) {
-                        voluners.addAll(volActives);
+                    if (applicants != null) {
+                        voluners.addAll(applicants);
                     }
                 }
             } else {

@@ -115,7 +115,7 @@ public class SysMicroWishAllFragment extends BaseRecycleFragment {
 
     @UiThread
     void parseMessages(String result) {
-        List<MicroWish> yhs = new ArrayList<>();
+        List<MicroWish> wishes = new ArrayList<>();
         try {
             JSONObject jb = new JSONObject(result);
             if ("0".equals("" + jb.optInt("status"))) {
@@ -126,7 +126,7 @@ public class SysMicroWishAllFragment extends BaseRecycleFragment {
                     mPageManager.setPageCount(data.optInt("pageCount"));
                     String ds = data.optString("data");
                     if (StringUtil.isNotNull(ds))
-                        yhs.addAll(new Gson().fromJson(ds, new TypeToken<List<MicroWish>>() {
+                        wishes.addAll(new Gson().fromJson(ds, new TypeToken<List<MicroWish>>() {
                         }.getType()));
                 }
             }
@@ -137,7 +137,7 @@ public class SysMicroWishAllFragment extends BaseRecycleFragment {
         if (mPageManager.getPageIndex() == 0) {
             mMicroWishs.clear();
         }
-        mMicroWishs.addAll(yhs);
+        mMicroWishs.addAll(wishes);
     }
 
     @Override

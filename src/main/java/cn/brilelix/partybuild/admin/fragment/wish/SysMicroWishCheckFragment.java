@@ -175,10 +175,10 @@ public class SysMicroWishCheckFragment extends BaseRecycleFragment implements Sy
     }
 
     @Background(id = "approveMicroWish")
-    void approveMicroWish(long wishId, int is_pass) {
+    void approveMicroWish(long wishId, int isApprove) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("wishId", wishId);
-        maps.put("isApprove", is_pass);
+        maps.put("isApprove", isApprove);
         String result = NetHelper.postByFieldMap(Constants.approveMicroWish, ((BaseActivity) getActivity()).getRetrofit(), maps);
         if ("interrupted".equals(result)) {
             return;
