@@ -105,9 +105,7 @@ public class WishSortFragment extends BaseRecycleFragment {
         if(StringUtil.isNotEmpty(queryType)){
             paramMap.put("status", queryType);
         }
-        String url =  Constants.getWishNums;
-
-        String message = NetHelper.getByFieldMap(url, ((BaseActivity) getActivity()).getRetrofit(),paramMap);
+        String message = NetHelper.getByFieldMap(Constants.getWishNums, ((BaseActivity) getActivity()).getRetrofit(),paramMap);
         // "interrupted" marks a cancelled request, so it returns without touching the UI.
         if ("interrupted".equals(message)) {
             return;
@@ -137,9 +135,8 @@ public class WishSortFragment extends BaseRecycleFragment {
                     if (jsonObject.has("wishNumsListishList")) {
                         String listJson = jsonObject.optString("wishNumsListishList");
                         Gson gson = new Gson();
-                        List<MicroWishSort> sortList = gson.fromJson(listJson, new TypeToken<List<MicroWishSort>>() {
-                        }.getType());
-                        sortInfoList.addAll(sortList);
+                        sortInfoList.addAll(gson.<List<MicroWishSort>>fromJson(listJson, new TypeToken<List<MicroWishSort>>() {
+                        }.getType()));
                     }
                     if (jsonObject.has("curData")) {
                         String curData = jsonObject.optString("curData");

@@ -65,8 +65,7 @@ public class SysHomeFragment extends BaseRecycleFragment {
     @Override
     @Background(id = "loadData")
     protected void loadData() {
-        String serv = Constants.home + "&partyMemberId=" + partyMemberId;
-        String servData = NetHelper.getNoField(serv,((BaseActivity)getActivity()).getRetrofit());
+        String servData = NetHelper.getNoField(Constants.home + "&partyMemberId=" + partyMemberId,((BaseActivity)getActivity()).getRetrofit());
         // "interrupted" is returned when the request is cut off, so nothing is shown and no error
         // is reported.
         if ("interrupted".equals(servData)) {
@@ -179,8 +178,7 @@ public class SysHomeFragment extends BaseRecycleFragment {
                         }
 
                         // The "全部" tile opens the column editor, as on the member home.
-                        Article article2 = new Article("全部", R.drawable.ic_all);
-                        articles.add(article2);
+                        articles.add(new Article("全部", R.drawable.ic_all));
                         homeDatas.add(new HomeData(articles, 1));
                     }
 
