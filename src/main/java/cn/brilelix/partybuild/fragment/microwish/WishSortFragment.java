@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.fragment.microwish;
 
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -81,7 +82,7 @@ public class WishSortFragment extends BaseRecycleFragment {
      */
     @AfterViews
     void setViews() {
-        MyDividerItemDecoration itemDecoration = new MyDividerItemDecoration(getActivity(), 1).setSpace(2).setStepPosition(0).setDividerColor(ContextCompat.getColor(getActivity(), R.color.colorEaeaea));
+        MyDividerItemDecoration itemDecoration = new MyDividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL).setSpace(2).setStepPosition(0).setDividerColor(ContextCompat.getColor(getActivity(), R.color.colorEaeaea));
         xrecycleview.addItemDecoration(itemDecoration);
         xrecycleview.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.colorWhite));
     }

@@ -100,7 +100,7 @@ public class SysMicroWishAllFragment extends BaseRecycleFragment {
         maps.put("pageSize", mPageManager.getPageSize());
         maps.put("wishStatus", state);
         if (!TextUtils.isEmpty(name.getText().toString()))
-            maps.put("wishTitle", Base64.encodeToString(name.getText().toString().getBytes(), 0));
+            maps.put("wishTitle", Base64.encodeToString(name.getText().toString().getBytes(), Base64.DEFAULT));
         String result = NetHelper.getByFieldMap(_url, ((BaseActivity) getActivity()).getRetrofit(), maps);
         if ("interrupted".equals(result)) {
             return;
