@@ -244,6 +244,6 @@ public class VolunerCheckFragment extends BaseRecycleFragment implements Voluner
     @Override
     public void onAdapterItemClickListen(Object o) {
         // Opens the detail screen with the volunteer id passed as a Long under "volId".
-        openActivity(VolunerInfoActivity_.class, getActivity(), "volId", Long.valueOf(((SysVoluner) o).getVolId()));
+        openActivity(VolunerInfoActivity_.class, getActivity(), "volId", ((SysVoluner) o).getVolId());
     }
 }
