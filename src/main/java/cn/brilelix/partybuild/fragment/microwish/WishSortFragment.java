@@ -45,10 +45,6 @@ import org.json.JSONObject;
  */
 @EFragment(R.layout.fragment_sortlist)
 public class WishSortFragment extends BaseRecycleFragment {
-    /**
-     * Comments here are in English because the text rests on the code, not on the existing Chinese
-     * doc comments.
-     */
     public final static String TAG = WishSortFragment.class.getName();
 
     @FragmentArg
