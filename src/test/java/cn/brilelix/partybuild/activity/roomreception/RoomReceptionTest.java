@@ -64,14 +64,16 @@ public class RoomReceptionTest extends TestSupport {
     }
 
     /**
-     * Waits until the loaded years have rebuilt the tabs (the current year selected), then selects
-     * the tab of the year and waits for its list; returns the fragment's view.
+     * Waits until the loaded years have rebuilt the tabs (the current year selected), then shows
+     * the page of the year and waits for its list; returns the fragment's view. The page is shown
+     * without scrolling: the year pages share the task id "loadData", so a page destroyed at the
+     * end of a scroll would cancel the new page's load.
      */
     private View showYear(RoomReceptionActivity_ activity, int year) throws Exception {
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         waitFor(() -> tabs.getTabCount() == 5 && tabs.getSelectedTabPosition() == 4);
-        tabs.getTabAt(year - YEAR + 4).select();
         ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(year - YEAR + 4, false);
         Fragment fragment = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         waitFor(() -> fragment.getView() != null && fragment.getView().findViewById(R.id.recy) != null);
         return fragment.getView();
